@@ -1,0 +1,117 @@
+package app.db.dao;
+
+import android.database.Cursor;
+
+import com.syrano.data.model.Attachments;
+import com.syrano.data.model.Queue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Maps query rows into Queue objects. The database, query and table names go to the superclass,
+ * and the factory supplies the converters used while mapping.
+ */
+public class QueueDataSource extends s.x.z.a<Queue> {
+
+    public QueueDataSource(QueueDaoImpl.QueueDataSourceFactory factory, s.x.k_2 database, s.x.s_2 query, boolean inTransaction, String... tableNames) {
+        super(database, query, inTransaction, tableNames);
+        // Assigned after super() returns. The row mapping below reaches the converters only
+        // through this field.
+        this.factory = factory;
+    }
+
+    /**
+     * Reads every row after the cursor's current position and never closes the cursor, so the
+     * caller keeps ownership of it.
+     */
+    @Override
+    public List<Queue> h(Cursor cursor) {
+        // Column positions are looked up once per call rather than per row, because they are the
+        // same for every row of one cursor.
+        final int _cursorIndexOfQueueId = r.a.a.a.a.O(cursor, "queue_id");
+        final int _cursorIndexOfUserId = r.a.a.a.a.O(cursor, "userId");
+        final int _cursorIndexOfPostDescription = r.a.a.a.a.O(cursor, "post_desc");
+        final int _cursorIndexOfPostImage = r.a.a.a.a.O(cursor, "post_image");
+        final int _cursorIndexOfPostLocation = r.a.a.a.a.O(cursor, "post_loc");
+        final int _cursorIndexOfBGColour = r.a.a.a.a.O(cursor, "bg_colour");
+        final int _cursorIndexOfAttachments = r.a.a.a.a.O(cursor, "attachments");
+        final int _cursorIndexOfPostTime = r.a.a.a.a.O(cursor, "post_time");
+        final int _cursorIndexOfPostFullDate = r.a.a.a.a.O(cursor, "fd_time");
+        final int _cursorIndexOfPrivacy = r.a.a.a.a.O(cursor, "privacy");
+        final int _cursorIndexOfPrivacyId = r.a.a.a.a.O(cursor, "privacyId");
+        final int _cursorIndexOfLastUpdated = r.a.a.a.a.O(cursor, "last_updated");
+        final int _cursorIndexOfShowPreview = r.a.a.a.a.O(cursor, "showPreview");
+        final int _cursorIndexOfCreatedDate = r.a.a.a.a.O(cursor, "createdDate");
+        final int _cursorIndexOfChannelList = r.a.a.a.a.O(cursor, "channelList");
+        final int _cursorIndexOfTags = r.a.a.a.a.O(cursor, "tags");
+        final int _cursorIndexOfPostUpdatedTime = r.a.a.a.a.O(cursor, "updated_time");
+        final int _cursorIndexOfIsBookmarked = r.a.a.a.a.O(cursor, "bookmarked");
+
+        // Sized to the row count up front, so an empty cursor yields an empty list.
+        final List<Queue> _res = new ArrayList<Queue>(cursor.getCount());
+
+        while (cursor.moveToNext()) {
+            final String _tmpQueueId;
+            _tmpQueueId = cursor.getString(_cursorIndexOfQueueId);
+            final String _tmpUserId;
+            _tmpUserId = cursor.getString(_cursorIndexOfUserId);
+            final String _tmpDescription;
+            _tmpDescription = cursor.getString(_cursorIndexOfPostDescription);
+            final String _tmpPostImage;
+            _tmpPostImage = cursor.getString(_cursorIndexOfPostImage);
+            final String _tmpPostLocation;
+            _tmpPostLocation = cursor.getString(_cursorIndexOfPostLocation);
+            final String _tmpColour;
+            _tmpColour = cursor.getString(_cursorIndexOfBGColour);
+            final String _tmpAttachments;
+            _tmpAttachments = cursor.getString(_cursorIndexOfAttachments);
+            final List<Attachments> _tmpAttachments1;
+            // Attachments are stored as one text column and turned into a list by the converter.
+            // The channel list and tags below are handled the same way by the string-list
+            // converter.
+            _tmpAttachments1 = factory.daoImpl.attachmentConverter.toAttachmentList(_tmpAttachments);
+            final String _tmpPostTime;
+            _tmpPostTime = cursor.getString(_cursorIndexOfPostTime);
+            final String _tmpPostFullDate;
+            _tmpPostFullDate = cursor.getString(_cursorIndexOfPostFullDate);
+            final String _tmpPrivacy;
+            _tmpPrivacy = cursor.getString(_cursorIndexOfPrivacy);
+            final String _tmpPrivacyId;
+            _tmpPrivacyId = cursor.getString(_cursorIndexOfPrivacyId);
+            final String _tmpLastUpdated;
+            _tmpLastUpdated = cursor.getString(_cursorIndexOfLastUpdated);
+            final String _tmpShowPreview;
+            _tmpShowPreview = cursor.getString(_cursorIndexOfShowPreview);
+            final String _tmpCreatedDate;
+            _tmpCreatedDate = cursor.getString(_cursorIndexOfCreatedDate);
+
+
+            final String _tmpChannels;
+            _tmpChannels = cursor.getString(_cursorIndexOfChannelList);
+            final List<String> _tmpChannelList;
+            _tmpChannelList = factory.daoImpl.listConverter.toStringList(_tmpChannels);
+            final String _tmpTags;
+            _tmpTags = cursor.getString(_cursorIndexOfTags);
+            final List<String> _tmpTagsList;
+            _tmpTagsList = factory.daoImpl.listConverter.toStringList(_tmpTags);
+            // updated_time is read as a long, while post_time and fd_time stay strings.
+            final long _tmpPostTimeInLong = cursor.getLong(_cursorIndexOfPostUpdatedTime);
+            final boolean _tmpIsBookmarked;
+            final int _tmp = cursor.getInt(_cursorIndexOfIsBookmarked);
+            // Any non-zero value counts as bookmarked, so 1 and 2 both give true and only 0 gives
+            // false.
+            _tmpIsBookmarked = _tmp != 0;
+            Queue _item;
+            // Arguments are positional and many neighbours are Strings, so a swap still compiles.
+            // The attachment list is 7th, channels 15th, tags 16th, and the long and boolean come
+            // last.
+            _item = new Queue(_tmpQueueId, _tmpUserId, _tmpDescription, _tmpPostImage, _tmpPostLocation, _tmpColour, _tmpAttachments1, _tmpPostTime, _tmpPostFullDate, _tmpPrivacy, _tmpPrivacyId, _tmpLastUpdated, _tmpShowPreview, _tmpCreatedDate, _tmpChannelList, _tmpTagsList, _tmpPostTimeInLong, _tmpIsBookmarked);
+
+            _res.add(_item);
+        }
+        return _res;
+    }
+
+    public final QueueDaoImpl.QueueDataSourceFactory factory;
+}

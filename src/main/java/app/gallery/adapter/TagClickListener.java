@@ -1,0 +1,27 @@
+package app.gallery.adapter;
+
+import android.view.View;
+
+import app.main.utils.listeners.QueueActionListener;
+
+/**
+ * Passes the full tags array to the listener on click. Nothing happens when the listener is null.
+ */
+public final class TagClickListener implements View.OnClickListener {
+
+
+    public final String[] tags;
+    public final QueueActionListener listener;
+
+    @Override
+    public final void onClick(View it) {
+        if (listener != null) {
+            listener.onTagsClick(tags);
+        }
+    }
+
+    public TagClickListener(QueueActionListener listener, String[] tags) {
+        this.listener = listener;
+        this.tags = tags;
+    }
+}
