@@ -1,0 +1,3 @@
+package app.db.dao
+
+interface PinnedQueueDao
