@@ -24,7 +24,7 @@ import com.syrano.ui.bottomsheet.QueueBottomSheetFragment
 import com.syrano.ui.bottomsheet.ShareBottomSheetFragment
 import com.syrano.ui.ytfullscreen.YTPlayerActivity
 import com.syrano.utils.PostType
-import com.syrano.utils.listener.QueueActionListener
+import app.main.utils.listeners.QueueActionListener
 import k.f.a.b.c.m.o_2
 import kotlinx.coroutines.launch
 
@@ -83,38 +83,38 @@ class BookmarkFragment : Fragment(), QueueActionListener {
         val bundle = Bundle()
         bundle.putString(FirebaseAnalytics.Param.ITEM_ID, queue._id)
         when (postType) {
-            PostType.imageType -> {
+            PostType.IMAGE -> {
                 bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "image")
             }
-            PostType.fileType -> {
+            PostType.DOCUMENT -> {
                 bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "document")
             }
-            PostType.audioType -> {
+            PostType.AUDIO -> {
                 bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "audio")
             }
-            PostType.textType -> {
+            PostType.TEXT -> {
                 bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "text")
             }
-            PostType.coloredTextType -> {
+            PostType.COLORED_TEXT -> {
                 bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "colored_text")
             }
-            PostType.mapOnlyType -> {
+            PostType.MAP_ONLY -> {
                 bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "map_only")
             }
-            PostType.youtubeType -> {
+            PostType.YOUTUBE -> {
                 bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "youtube")
             }
-            PostType.unknownType -> {
+            PostType.UNKNOWN -> {
                 bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "unknown")
             }
-            PostType.linkType -> {
+            PostType.LINK -> {
                 bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "link")
             }
         }
         firebaseAnalytics?.logEvent("queue_more_button", bundle)
         QueueBottomSheetFragment()
                 .withQueue(queue)
-                .M0(parentFragmentManager, "queue_dialog_fragment")
+                .show(parentFragmentManager, "queue_dialog_fragment")
     }
 
     /**
@@ -147,12 +147,12 @@ class BookmarkFragment : Fragment(), QueueActionListener {
         val bundle = Bundle()
         bundle.putString(FirebaseAnalytics.Param.ITEM_ID, queue._id)
         when (postType) {
-            PostType.imageType -> {
+            PostType.IMAGE -> {
                 bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "image")
                 firebaseAnalytics?.logEvent("queue_share", bundle)
                 activity?.let { o_2.x1(it, queue) }
             }
-            PostType.fileType -> {
+            PostType.DOCUMENT -> {
                 bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "document")
                 firebaseAnalytics?.logEvent("queue_share", bundle)
                 // The snackbar is shown only while the fragment has a view; the share call below
@@ -166,40 +166,40 @@ class BookmarkFragment : Fragment(), QueueActionListener {
                 }
                 activity?.let { o_2.w1(it, queue) }
             }
-            PostType.audioType -> {
+            PostType.AUDIO -> {
                 bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "audio")
                 firebaseAnalytics?.logEvent("queue_share", bundle)
                 activity?.let { o_2.v1(it, queue) }
             }
-            PostType.textType -> {
+            PostType.TEXT -> {
                 bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "text")
                 firebaseAnalytics?.logEvent("queue_share", bundle)
                 activity?.let { o_2.v1(it, queue) }
             }
-            PostType.coloredTextType -> {
+            PostType.COLORED_TEXT -> {
                 bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "colored_text")
                 firebaseAnalytics?.logEvent("queue_share", bundle)
                 // Colored text opens a share bottom sheet instead of calling o_2 directly.
                 ShareBottomSheetFragment()
                         .withQueue(queue)
-                        .M0(parentFragmentManager, "share_bottom_fragment")
+                        .show(parentFragmentManager, "share_bottom_fragment")
             }
-            PostType.mapOnlyType -> {
+            PostType.MAP_ONLY -> {
                 bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "map_only")
                 firebaseAnalytics?.logEvent("queue_share", bundle)
                 activity?.let { o_2.v1(it, queue) }
             }
-            PostType.youtubeType -> {
+            PostType.YOUTUBE -> {
                 bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "youtube")
                 firebaseAnalytics?.logEvent("queue_share", bundle)
                 activity?.let { o_2.v1(it, queue) }
             }
-            PostType.unknownType -> {
+            PostType.UNKNOWN -> {
                 bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "unknown")
                 firebaseAnalytics?.logEvent("queue_share", bundle)
                 activity?.let { o_2.v1(it, queue) }
             }
-            PostType.linkType -> {
+            PostType.LINK -> {
                 bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "link")
                 firebaseAnalytics?.logEvent("queue_share", bundle)
                 activity?.let { o_2.v1(it, queue) }

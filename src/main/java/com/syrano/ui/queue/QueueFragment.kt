@@ -28,7 +28,7 @@ import com.syrano.ui.bottomsheet.QueueBottomSheetFragment
 import com.syrano.ui.bottomsheet.ShareBottomSheetFragment
 import com.syrano.ui.ytfullscreen.YTPlayerActivity
 import com.syrano.utils.PostType
-import com.syrano.utils.listener.QueueActionListener
+import app.main.utils.listeners.QueueActionListener
 import k.f.a.b.c.m.o_2
 import kotlinx.coroutines.launch
 
@@ -114,7 +114,7 @@ class QueueFragment : Fragment(), QueueActionListener {
         // fails.
         firebaseAnalytics?.logEvent("queue_more_button", bundle)
         val bottomSheetFragment =
-            QueueBottomSheetFragment().setQueue(queue)
+            QueueBottomSheetFragment().withQueue(queue)
         bottomSheetFragment.show(childFragmentManager, "queue_dialog_fragment")
     }
 
@@ -203,7 +203,7 @@ class QueueFragment : Fragment(), QueueActionListener {
                 firebaseAnalytics?.logEvent("queue_share", bundle)
                 // Colored text is the only type shared through a bottom sheet instead of an
                 // activity call.
-                ShareBottomSheetFragment().setQueue(queue)
+                ShareBottomSheetFragment().withQueue(queue)
                     .show(childFragmentManager, "share_bottom_fragment")
             }
             PostType.MAP_ONLY -> {

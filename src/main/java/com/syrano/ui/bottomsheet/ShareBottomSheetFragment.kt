@@ -1,0 +1,34 @@
+package com.syrano.ui.bottomsheet
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import com.syrano.data.model.Queue
+import com.syrano.mavensmark.R
+import k.f.a.b.c.m.o_2
+
+/** The share sheet of a coloured-text post: shares the post's text. */
+class ShareBottomSheetFragment : BottomSheetDialogFragment() {
+    private var queue: Queue? = null
+
+    fun withQueue(queue: Queue): ShareBottomSheetFragment {
+        this.queue = queue
+        return this
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? = inflater.inflate(R.layout.bottom_sheet_share, container, false)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        val queue = queue ?: return dismiss()
+        view.findViewById<TextView>(R.id.textViewShareText).setOnClickListener {
+            dismiss()
+            o_2.v1(requireActivity(), queue)
+        }
+    }
+}
