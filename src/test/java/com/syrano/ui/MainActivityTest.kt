@@ -17,7 +17,6 @@ import com.syrano.ui.feed.FeedFragment
 import com.syrano.ui.image.ImageFragment
 import com.syrano.ui.queue.QueueFragment
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -84,11 +83,11 @@ class MainActivityTest {
     fun bookmarksListTheBookmarkedPostsUntilToggledOff() {
         loadFeed()
         (current() as FeedFragment).bookmarkClickListener("q3", false)
+        rule.waitUntil { (list().adapter as PostAdapter).currentList!![2]!!.bookmarked }
         bottomNavigation().selectedItemId = R.id.BookmarkFragment
-        rule.waitUntil { current() is BookmarkFragment && posts() == listOf("q3") }
+        // synced with the server on the way in
+        rule.waitUntil { current() is BookmarkFragment && posts() == listOf("q3") && "/bookmarks" in rule.paths() }
         val bookmarks = current() as BookmarkFragment
-        // synced with the server on the way in; the bookmarks screen hides the navigation
-        assertTrue("/bookmarks" in rule.paths())
         assertEquals(View.GONE, bottomNavigation().visibility)
         assertEquals(-1, placeholderIndex(bookmarks))
 
