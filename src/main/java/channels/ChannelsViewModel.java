@@ -71,12 +71,12 @@ public final class ChannelsViewModel extends PagedList.BoundaryCallback<QChannel
         if (Boolean.TRUE.equals(this.loadingState.getValue()) || this.isLoading) {
             return;
         }
-        this.loadingState.k(true);
+        this.loadingState.setValue(true);
         if (NetworkUtils.isNetworkAvailable(this.context)) {
-            // uses the default value for the first constructor argument
-            RequestChannels requestChannels = new RequestChannels(null, 1, null);
+            // uses the default value for the constructor argument
+            RequestChannels requestChannels = new RequestChannels();
             // The observer gets the same "0" that selectedId was just reset to.
-            this.channelsRepository.viewModel.getChannels(requestChannels).Z(new ChannelsLoadObserver(this, "0"));
+            this.channelsRepository.viewModel.getChannels(requestChannels).enqueue(new ChannelsLoadObserver(this, "0"));
         }
     }
 
@@ -93,7 +93,7 @@ public final class ChannelsViewModel extends PagedList.BoundaryCallback<QChannel
 
         selectedId = "0";
         MutableLiveData<Boolean> td = new MutableLiveData<>();
-        td.k(false);
+        td.setValue(false);
         this.loadingState = td;
         this.loading = this.loadingState;
     }

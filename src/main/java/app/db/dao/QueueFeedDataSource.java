@@ -2,6 +2,11 @@ package app.db.dao;
 
 import android.database.Cursor;
 
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.paging.LimitOffsetDataSource;
+import androidx.room.util.CursorUtil;
+
 import com.syrano.data.model.Attachments;
 import com.syrano.data.model.Queue;
 
@@ -12,9 +17,9 @@ import java.util.List;
  * Maps query rows into Queue objects for the feed factory. Apart from the factory type, the row
  * mapping matches QueueDataSource.
  */
-public class QueueFeedDataSource extends s.x.z.a<Queue> {
+public class QueueFeedDataSource extends LimitOffsetDataSource<Queue> {
 
-    public QueueFeedDataSource(QueueDaoImpl.FeedQueueDataSourceFactory factory, s.x.k_2 database, s.x.s_2 query, boolean inTransaction, String... tableNames) {
+    public QueueFeedDataSource(QueueDaoImpl.FeedQueueDataSourceFactory factory, RoomDatabase database, RoomSQLiteQuery query, boolean inTransaction, String... tableNames) {
         super(database, query, inTransaction, tableNames);
         // Set after super() returns. Every converter call in the row mapping goes through this
         // field.
@@ -26,27 +31,27 @@ public class QueueFeedDataSource extends s.x.z.a<Queue> {
      * whoever supplied it must close it.
      */
     @Override
-    public List<Queue> h(Cursor cursor) {
+    public List<Queue> convertRows(Cursor cursor) {
         // Column positions are computed once per call because they are fixed for all rows of this
         // cursor.
-        final int _cursorIndexOfQueueId = r.a.a.a.a.O(cursor, "queue_id");
-        final int _cursorIndexOfUserId = r.a.a.a.a.O(cursor, "userId");
-        final int _cursorIndexOfPostDescription = r.a.a.a.a.O(cursor, "post_desc");
-        final int _cursorIndexOfPostImage = r.a.a.a.a.O(cursor, "post_image");
-        final int _cursorIndexOfPostLocation = r.a.a.a.a.O(cursor, "post_loc");
-        final int _cursorIndexOfBGColour = r.a.a.a.a.O(cursor, "bg_colour");
-        final int _cursorIndexOfAttachments = r.a.a.a.a.O(cursor, "attachments");
-        final int _cursorIndexOfPostTime = r.a.a.a.a.O(cursor, "post_time");
-        final int _cursorIndexOfPostFullDate = r.a.a.a.a.O(cursor, "fd_time");
-        final int _cursorIndexOfPrivacy = r.a.a.a.a.O(cursor, "privacy");
-        final int _cursorIndexOfPrivacyId = r.a.a.a.a.O(cursor, "privacyId");
-        final int _cursorIndexOfLastUpdated = r.a.a.a.a.O(cursor, "last_updated");
-        final int _cursorIndexOfShowPreview = r.a.a.a.a.O(cursor, "showPreview");
-        final int _cursorIndexOfCreatedDate = r.a.a.a.a.O(cursor, "createdDate");
-        final int _cursorIndexOfChannelList = r.a.a.a.a.O(cursor, "channelList");
-        final int _cursorIndexOfTags = r.a.a.a.a.O(cursor, "tags");
-        final int _cursorIndexOfPostUpdatedTime = r.a.a.a.a.O(cursor, "updated_time");
-        final int _cursorIndexOfIsBookmarked = r.a.a.a.a.O(cursor, "bookmarked");
+        final int _cursorIndexOfQueueId = CursorUtil.getColumnIndexOrThrow(cursor, "queue_id");
+        final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(cursor, "userId");
+        final int _cursorIndexOfPostDescription = CursorUtil.getColumnIndexOrThrow(cursor, "post_desc");
+        final int _cursorIndexOfPostImage = CursorUtil.getColumnIndexOrThrow(cursor, "post_image");
+        final int _cursorIndexOfPostLocation = CursorUtil.getColumnIndexOrThrow(cursor, "post_loc");
+        final int _cursorIndexOfBGColour = CursorUtil.getColumnIndexOrThrow(cursor, "bg_colour");
+        final int _cursorIndexOfAttachments = CursorUtil.getColumnIndexOrThrow(cursor, "attachments");
+        final int _cursorIndexOfPostTime = CursorUtil.getColumnIndexOrThrow(cursor, "post_time");
+        final int _cursorIndexOfPostFullDate = CursorUtil.getColumnIndexOrThrow(cursor, "fd_time");
+        final int _cursorIndexOfPrivacy = CursorUtil.getColumnIndexOrThrow(cursor, "privacy");
+        final int _cursorIndexOfPrivacyId = CursorUtil.getColumnIndexOrThrow(cursor, "privacyId");
+        final int _cursorIndexOfLastUpdated = CursorUtil.getColumnIndexOrThrow(cursor, "last_updated");
+        final int _cursorIndexOfShowPreview = CursorUtil.getColumnIndexOrThrow(cursor, "showPreview");
+        final int _cursorIndexOfCreatedDate = CursorUtil.getColumnIndexOrThrow(cursor, "createdDate");
+        final int _cursorIndexOfChannelList = CursorUtil.getColumnIndexOrThrow(cursor, "channelList");
+        final int _cursorIndexOfTags = CursorUtil.getColumnIndexOrThrow(cursor, "tags");
+        final int _cursorIndexOfPostUpdatedTime = CursorUtil.getColumnIndexOrThrow(cursor, "updated_time");
+        final int _cursorIndexOfIsBookmarked = CursorUtil.getColumnIndexOrThrow(cursor, "bookmarked");
 
         // Capacity matches the row count. An empty cursor leaves the list empty.
         final List<Queue> _res = new ArrayList<Queue>(cursor.getCount());

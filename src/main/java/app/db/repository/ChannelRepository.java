@@ -12,14 +12,14 @@ import app.db.dao.ChannelDataSourceFactory;
 import app.viewmodel.AuthViewModel;
 import app.viewmodel.ViewModelFactory;
 
-import s.v.e;
-import s.x.s_2;
+import androidx.paging.DataSource;
+import androidx.room.RoomSQLiteQuery;
 
 public final class ChannelRepository {
 
     public Context context;
 
-    public final e.a<Integer, QChannels> channels;
+    public final DataSource.Factory<Integer, QChannels> channels;
 
     public final ChannelDao dao;
 
@@ -52,7 +52,7 @@ public final class ChannelRepository {
         ChannelDaoImpl daoImpl = (ChannelDaoImpl) dao;
         if (daoImpl != null) {
             // Zero bind arguments because the SQL has no placeholders.
-            s_2 _statement = s_2.h("SELECT * FROM channels", 0);
+            RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM channels", 0);
             this.channels = new ChannelDataSourceFactory(daoImpl, _statement);
         } else {
             throw null;

@@ -7,15 +7,11 @@ import androidx.lifecycle.LiveData;
 import com.syrano.data.AppDatabase;
 import com.syrano.data.model.Profile;
 
-import java.util.Locale;
-
 import app.db.dao.ProfileDao;
 import app.db.dao.ProfileDaoImpl;
 import app.db.dao.ProfileQuery;
 
-import s.x.h;
-import s.x.s_2;
-import s.x.t_2;
+import androidx.room.RoomSQLiteQuery;
 
 public final class ProfileRepository {
 
@@ -35,25 +31,11 @@ public final class ProfileRepository {
         ProfileDaoImpl daoImpl = (ProfileDaoImpl) dao;
         if (daoImpl != null) {
             final String _sql = "SELECT * FROM profile";
-            final s_2 _statement = s_2.h(_sql, 0);
-            s.x.i tracker = daoImpl.database.e;
+            final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
             String[] tableNames = {"profile"};
             ProfileQuery query = new ProfileQuery(daoImpl, _statement);
-            h container = tracker.i;
-            String[] resolvedNames = tracker.d(tableNames);
-            // Every observed table must be known to the invalidation tracker
-            for (String name : resolvedNames) {
-                // Locale.US keeps the match independent of the device locale. Under a Turkish
-                // locale, "PROFILE" would lowercase with a dotless i and miss "profile".
-                if (!tracker.a_5.containsKey(name.toLowerCase(Locale.US))) {
-                    throw new IllegalArgumentException("There is no table with name " + name);
-                }
-            }
-            if (container == null) {
-                throw null;
-            }
-            // Observes the resolved names that were just validated, not the original array.
-            this.profile = new t_2<>(container.b, container, false, query, resolvedNames);
+            // The tracker throws "There is no table with name ..." for a table it does not know.
+            this.profile = daoImpl.database.getInvalidationTracker().createLiveData(tableNames, false, query);
         } else {
             throw null;
         }

@@ -18,8 +18,8 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import s.v.e;
-import s.x.s_2;
+import androidx.paging.DataSource;
+import androidx.room.RoomSQLiteQuery;
 
 public final class QueueRepository {
 
@@ -29,9 +29,9 @@ public final class QueueRepository {
 
     public final PinnedQueueDao pinnedQueueDao;
 
-    public final e.a<Integer, Queue> pinnedQueues;
+    public final DataSource.Factory<Integer, Queue> pinnedQueues;
 
-    public final e.a<Integer, Queue> queues;
+    public final DataSource.Factory<Integer, Queue> queues;
 
     public final ProfileDao profileDao;
 
@@ -84,7 +84,7 @@ public final class QueueRepository {
         if (paginatedFeedQueueDaoImpl != null) {
             final String _sql = "SELECT * FROM pin_queues ORDER BY post_time DESC";
             // The acquired statement is not used; the pinned queues come from the queue DAO
-            s_2.h(_sql, 0);
+            RoomSQLiteQuery.acquire(_sql, 0);
             pinnedQueues = queueDao.getQueuesByFlag(true);
         } else {
             throw null;

@@ -10,7 +10,7 @@ import com.syrano.data.model.Request
 import com.syrano.data.model.RequestWithOutChannel
 import com.syrano.data.model.ResponseData
 
-import app.common.util.NetworkUtils
+import app.main.utils.network.NetworkUtils
 import app.db.repository.QueueRepository
 
 import kotlinx.coroutines.CoroutineScope
@@ -66,7 +66,7 @@ class QueueBoundaryCallback
         // until onZeroItemsLoaded clears it.
         if (isLoadingLiveData.value != true && !endReached) {
             isLoadingLiveData.value = true
-            if (NetworkUtils.isConnected(context)) {
+            if (NetworkUtils.isNetworkAvailable(context)) {
                 val getQueueRequest: Call<ResponseData>
                 // With saved channels the request is filtered by them; otherwise the channel-less
                 // request is used.

@@ -14,7 +14,6 @@ import org.jetbrains.annotations.Nullable;
 import app.db.repository.QueueRepository;
 import app.main.utils.network.NetworkUtils;
 
-import kotlin.KotlinNullPointerException;
 import kotlinx.coroutines.CoroutineScope;
 
 /**
@@ -36,23 +35,16 @@ public final class QueueDetailViewModel extends PagedList.BoundaryCallback<Queue
     public void onZeroItemsLoaded() {
         Boolean loadingValue = (Boolean) this.loadingState.getValue();
         String currentId = this.queueId.getValue();
-        // The request goes ahead when no load is flagged, or when the id is null or empty.
+        // The request goes ahead only when no load is flagged and the id is non-empty.
         if (!Boolean.TRUE.equals(loadingValue)
-            || currentId == null
-            || currentId.length() == 0) {
+            && currentId != null
+            && currentId.length() != 0) {
 
-            this.loadingState.k(true);
+            this.loadingState.setValue(true);
             if (NetworkUtils.isNetworkAvailable(this.context)) {
-                String id = (String) this.queueId.getValue();
-                // A null id throws here instead of sending a request. An empty id passes this
-                // check and is sent as is.
-                if (id != null) {
-                    RequestQueue requestQueue = new RequestQueue(id);
+                RequestQueue requestQueue = new RequestQueue(currentId);
 
-                    this.queueRepository.viewModel.getQueue(requestQueue).Z(new SingleQueueBoundaryCallback(this));
-                } else {
-                    throw new KotlinNullPointerException();
-                }
+                this.queueRepository.viewModel.getQueue(requestQueue).enqueue(new SingleQueueBoundaryCallback(this));
             }
         }
 

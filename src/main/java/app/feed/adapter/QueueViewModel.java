@@ -13,10 +13,14 @@ import org.jetbrains.annotations.Nullable;
 import app.db.repository.QueueRepository;
 import app.main.utils.network.NetworkUtils;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
 
 public final class QueueViewModel extends PagedList.BoundaryCallback<Queue> {
     public boolean isLoading;
+    public boolean endReached;
     @NotNull
     public final CoroutineScope scope;
     public MutableLiveData<Boolean> loadingState;
@@ -52,10 +56,10 @@ public final class QueueViewModel extends PagedList.BoundaryCallback<Queue> {
             return;
         }
 
-        this.loadingState.k(true);
+        this.loadingState.setValue(true);
         if (NetworkUtils.isNetworkAvailable(this.context)) {
             // launches the loading coroutine in the given scope
-            o.a.a.a.t0.m.j1.a.n0(scope, null, null, new BookmarkSaveCoroutine(this, null), 3, null);
+            BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new BookmarkSaveCoroutine(this));
         }
     }
 
@@ -82,7 +86,7 @@ public final class QueueViewModel extends PagedList.BoundaryCallback<Queue> {
         // Both flags are cleared before loadQueue, so an empty list always starts a fresh load
         // even if an earlier one is still flagged.
         this.queueId = "0";
-        this.loadingState.k(false);
+        this.loadingState.setValue(false);
         this.isLoading = false;
         this.loadQueue();
     }
