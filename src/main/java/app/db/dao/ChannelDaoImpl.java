@@ -1,13 +1,11 @@
 package app.db.dao;
 
-import androidx.room.CoroutinesRoom;
 import androidx.room.RoomDatabase;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.syrano.data.model.QChannels;
 
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -22,45 +20,25 @@ public final class ChannelDaoImpl implements ChannelDao {
 
     @Override
     public Object insertAll(final List<QChannels> channels, Continuation<? super Unit> continuation) {
-        return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
-            @Override
-            public Unit call() {
-                database.beginTransaction();
-                try {
-                    SupportSQLiteStatement statement = database.compileStatement("INSERT OR REPLACE INTO channels (id, name, enabled) VALUES (?, ?, ? OR COALESCE((SELECT enabled FROM channels WHERE id = ?), 0))");
-                    for (QChannels channel : channels) {
-                        statement.bindString(1, channel.getId());
-                        statement.bindString(2, channel.getName());
-                        statement.bindLong(3, channel.getEnabled() ? 1 : 0);
-                        statement.bindString(4, channel.getId());
-                        statement.executeInsert();
-                    }
-                    database.setTransactionSuccessful();
-                    return Unit.INSTANCE;
-                } finally {
-                    database.endTransaction();
-                }
+        return Writes.inTransaction(database, () -> {
+            SupportSQLiteStatement statement = database.compileStatement("INSERT OR REPLACE INTO channels (id, name, enabled) VALUES (?, ?, ? OR COALESCE((SELECT enabled FROM channels WHERE id = ?), 0))");
+            for (QChannels channel : channels) {
+                statement.bindString(1, channel.getId());
+                statement.bindString(2, channel.getName());
+                statement.bindLong(3, channel.getEnabled() ? 1 : 0);
+                statement.bindString(4, channel.getId());
+                statement.executeInsert();
             }
         }, continuation);
     }
 
     @Override
     public Object setEnabled(final String channelId, final boolean enabled, Continuation<? super Unit> continuation) {
-        return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
-            @Override
-            public Unit call() {
-                database.beginTransaction();
-                try {
-                    SupportSQLiteStatement statement = database.compileStatement("UPDATE channels SET enabled = ? WHERE id = ?");
-                    statement.bindLong(1, enabled ? 1 : 0);
-                    statement.bindString(2, channelId);
-                    statement.executeUpdateDelete();
-                    database.setTransactionSuccessful();
-                    return Unit.INSTANCE;
-                } finally {
-                    database.endTransaction();
-                }
-            }
+        return Writes.inTransaction(database, () -> {
+            SupportSQLiteStatement statement = database.compileStatement("UPDATE channels SET enabled = ? WHERE id = ?");
+            statement.bindLong(1, enabled ? 1 : 0);
+            statement.bindString(2, channelId);
+            statement.executeUpdateDelete();
         }, continuation);
     }
 }

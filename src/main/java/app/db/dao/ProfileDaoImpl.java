@@ -1,12 +1,10 @@
 package app.db.dao;
 
-import androidx.room.CoroutinesRoom;
 import androidx.room.RoomDatabase;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.syrano.data.model.Profile;
 
-import java.util.concurrent.Callable;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -24,23 +22,13 @@ public final class ProfileDaoImpl implements ProfileDao {
         if (profile == null) {
             return Unit.INSTANCE;
         }
-        return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
-            @Override
-            public Unit call() {
-                database.beginTransaction();
-                try {
-                    database.getOpenHelper().getWritableDatabase().execSQL("DELETE FROM profile");
-                    SupportSQLiteStatement statement = database.compileStatement("INSERT INTO profile (id, name, email) VALUES (?, ?, ?)");
-                    statement.bindString(1, profile.getId());
-                    statement.bindString(2, profile.getName());
-                    statement.bindString(3, profile.getEmail());
-                    statement.executeInsert();
-                    database.setTransactionSuccessful();
-                    return Unit.INSTANCE;
-                } finally {
-                    database.endTransaction();
-                }
-            }
+        return Writes.inTransaction(database, () -> {
+            database.getOpenHelper().getWritableDatabase().execSQL("DELETE FROM profile");
+            SupportSQLiteStatement statement = database.compileStatement("INSERT INTO profile (id, name, email) VALUES (?, ?, ?)");
+            statement.bindString(1, profile.getId());
+            statement.bindString(2, profile.getName());
+            statement.bindString(3, profile.getEmail());
+            statement.executeInsert();
         }, continuation);
     }
 }

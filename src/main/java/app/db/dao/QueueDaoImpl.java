@@ -101,21 +101,11 @@ public final class QueueDaoImpl implements QueueDao {
 
     @Override
     public Object insertFeeds(final List<Queue> feeds, final boolean firstPage, Continuation<? super Unit> continuation) {
-        return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
-            @Override
-            public Unit call() {
-                database.beginTransaction();
-                try {
-                    if (firstPage) {
-                        database.getOpenHelper().getWritableDatabase().execSQL("DELETE FROM queues WHERE bookmarked = 0");
-                    }
-                    insertionAdapterOfQueue.insert(feeds);
-                    database.setTransactionSuccessful();
-                    return Unit.INSTANCE;
-                } finally {
-                    database.endTransaction();
-                }
+        return Writes.inTransaction(database, () -> {
+            if (firstPage) {
+                database.getOpenHelper().getWritableDatabase().execSQL("DELETE FROM queues WHERE bookmarked = 0");
             }
+            insertionAdapterOfQueue.insert(feeds);
         }, continuation);
     }
 
@@ -128,48 +118,33 @@ public final class QueueDaoImpl implements QueueDao {
 
     @Override
     public Object toggleBookmark(final String queueId, Continuation<? super Unit> continuation) {
-        return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
-            @Override
-            public Unit call() {
-                database.beginTransaction();
-                try {
-                    SupportSQLiteStatement statement = database.compileStatement("UPDATE queues SET bookmarked = NOT bookmarked WHERE queue_id = ?");
-                    statement.bindString(1, queueId);
-                    statement.executeUpdateDelete();
-                    database.setTransactionSuccessful();
-                    return Unit.INSTANCE;
-                } finally {
-                    database.endTransaction();
-                }
-            }
+        return Writes.inTransaction(database, () -> {
+            SupportSQLiteStatement statement = database.compileStatement("UPDATE queues SET bookmarked = NOT bookmarked WHERE queue_id = ?");
+            statement.bindString(1, queueId);
+            statement.executeUpdateDelete();
         }, continuation);
     }
 
     @Override
     public Object executeQuery(final String query, Continuation<? super Unit> continuation) {
-        return CoroutinesRoom.execute(database, true, new Callable<Unit>() {
-            @Override
-            public Unit call() {
-                database.beginTransaction();
-                try {
-                    database.getOpenHelper().getWritableDatabase().execSQL(query);
-                    database.setTransactionSuccessful();
-                    return Unit.INSTANCE;
-                } finally {
-                    database.endTransaction();
-                }
-            }
-        }, continuation);
+        return Writes.inTransaction(database, () -> database.getOpenHelper().getWritableDatabase().execSQL(query), continuation);
+    }
+
+    /** Pages the posts of one query of the queues table. */
+    public abstract static class Factory extends DataSource.Factory<Integer, Queue> {
+        public final QueueDaoImpl daoImpl;
+        final RoomSQLiteQuery statement;
+
+        Factory(QueueDaoImpl daoImpl, RoomSQLiteQuery statement) {
+            this.daoImpl = daoImpl;
+            this.statement = statement;
+        }
     }
 
     /** The feed, mapped by QueueDataSource. */
-    public static final class QueueDataSourceFactory extends DataSource.Factory<Integer, Queue> {
-        public final QueueDaoImpl daoImpl;
-        private final RoomSQLiteQuery statement;
-
-        public QueueDataSourceFactory(QueueDaoImpl daoImpl, RoomSQLiteQuery statement) {
-            this.daoImpl = daoImpl;
-            this.statement = statement;
+    public static final class QueueDataSourceFactory extends Factory {
+        QueueDataSourceFactory(QueueDaoImpl daoImpl, RoomSQLiteQuery statement) {
+            super(daoImpl, statement);
         }
 
         @Override
@@ -179,13 +154,9 @@ public final class QueueDaoImpl implements QueueDao {
     }
 
     /** One post by id, mapped by QueueFeedDataSource. */
-    public static final class FeedQueueDataSourceFactory extends DataSource.Factory<Integer, Queue> {
-        public final QueueDaoImpl daoImpl;
-        private final RoomSQLiteQuery statement;
-
-        public FeedQueueDataSourceFactory(QueueDaoImpl daoImpl, RoomSQLiteQuery statement) {
-            this.daoImpl = daoImpl;
-            this.statement = statement;
+    public static final class FeedQueueDataSourceFactory extends Factory {
+        FeedQueueDataSourceFactory(QueueDaoImpl daoImpl, RoomSQLiteQuery statement) {
+            super(daoImpl, statement);
         }
 
         @Override
@@ -195,13 +166,9 @@ public final class QueueDaoImpl implements QueueDao {
     }
 
     /** The posts by bookmark flag, mapped by QueueListDataSource. */
-    public static final class PinnedQueueDataSourceFactory extends DataSource.Factory<Integer, Queue> {
-        public final QueueDaoImpl daoImpl;
-        private final RoomSQLiteQuery statement;
-
-        public PinnedQueueDataSourceFactory(QueueDaoImpl daoImpl, RoomSQLiteQuery statement) {
-            this.daoImpl = daoImpl;
-            this.statement = statement;
+    public static final class PinnedQueueDataSourceFactory extends Factory {
+        PinnedQueueDataSourceFactory(QueueDaoImpl daoImpl, RoomSQLiteQuery statement) {
+            super(daoImpl, statement);
         }
 
         @Override
