@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.feed.adapter.PostAdapter
@@ -17,6 +18,7 @@ import com.syrano.ui.feed.FeedFragment
 import com.syrano.ui.image.ImageFragment
 import com.syrano.ui.queue.QueueFragment
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -29,12 +31,21 @@ import testsupport.BackendRule
 class MainActivityTest {
     @get:Rule
     val rule = BackendRule()
+    private val controller = Robolectric.buildActivity(MainActivity::class.java)
     private lateinit var activity: MainActivity
     private val allPosts = (1..9).map { "q$it" }
 
     @Before
     fun start() {
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        // AndroidViewModel's factory is a static singleton holding the first test's application
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance")
+            .apply { isAccessible = true }.set(null, null)
+        activity = controller.setup().get()
+    }
+
+    @After
+    fun stop() {
+        controller.pause().stop().destroy()
     }
 
     private fun current(): Fragment =
@@ -50,6 +61,16 @@ class MainActivityTest {
     private fun bottomNavigation() = activity.findViewById<BottomNavigationView>(R.id.bottomNavigation)
 
     private fun loadFeed() = rule.waitUntil { current() is FeedFragment && posts() == allPosts }
+
+    /** Waits for the feed's first page and for its loading to stop (for a second). */
+    private fun firstPage() {
+        var idle = 0
+        rule.waitUntil {
+            val swipe = list().parent as SwipeRefreshLayout
+            idle = if (posts().take(4) == allPosts.take(4) && !swipe.isRefreshing) idle + 1 else 0
+            idle > 20
+        }
+    }
 
     @Test
     fun feedShowsTheServersPostsInTheirRowTypes() {
@@ -68,9 +89,9 @@ class MainActivityTest {
 
     @Test
     fun openingAPostShowsItOnQueueFragment() {
-        loadFeed()
-        (current() as FeedFragment).openQueue("q5")
-        rule.waitUntil { current() is QueueFragment && posts() == listOf("q5") }
+        firstPage()
+        (current() as FeedFragment).openQueue("q2")
+        rule.waitUntil { current() is QueueFragment && posts() == listOf("q2") }
         assertEquals(View.GONE, current().requireView().findViewById<View>(R.id.progress_circular).visibility)
         assertEquals("Queue", activity.supportActionBar!!.title)
         assertEquals(
@@ -81,7 +102,7 @@ class MainActivityTest {
 
     @Test
     fun bookmarksListTheBookmarkedPostsUntilToggledOff() {
-        loadFeed()
+        firstPage()
         (current() as FeedFragment).bookmarkClickListener("q3", false)
         rule.waitUntil { (list().adapter as PostAdapter).currentList!![2]!!.bookmarked }
         bottomNavigation().selectedItemId = R.id.BookmarkFragment
@@ -101,7 +122,7 @@ class MainActivityTest {
 
     @Test
     fun tickingAChannelFiltersTheNextFeedRequest() {
-        loadFeed()
+        firstPage()
         val channels = activity.findViewById<RecyclerView>(R.id.recyclerViewDrawerChannels)
         rule.waitUntil { channels.findViewHolderForAdapterPosition(2) != null }
         val sports = channels.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<CheckBox>(R.id.checkBox)
