@@ -28,7 +28,7 @@ import app.gallery.adapter.ImageAdapter
 import app.richlink.LoadMetaTask
 import app.util.DateUtils
 import app.util.image.loadImage
-import app.util.listener.QueueActionListener
+import app.main.utils.listeners.QueueActionListener
 import com.github.islamkhsh.CardSliderIndicator
 import com.github.islamkhsh.CardSliderViewPager
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView
@@ -40,6 +40,10 @@ import com.syrano.richlink.data.database.MetaDatabase
 import com.syrano.ui.MainActivity
 import com.syrano.utils.ExpandableTextView
 import java.util.regex.Pattern
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import me.saket.bettermovementmethod.BetterLinkMovementMethod
 
 /**
  * Paged feed adapter for Queue posts. Each post is shown with one of several layouts chosen by
@@ -127,10 +131,10 @@ class PostAdapter(val activity: Activity,
             0 -> {
 
                 (holder as QueueFooterHolder).apply {
-                    w.a.a.a.b(
+                    BetterLinkMovementMethod.linkify(
                         15,
                         itemView.findViewById<ExpandableTextView>(R.id.textViewPostDescription)
-                    ).a = FooterLinkHandler(holder)
+                    ).setOnLinkClickListener(FooterLinkHandler(holder))
                     itemView.findViewById<ExpandableTextView>(R.id.textViewPostDescription).setText(queue.post_desc)
 
                     // post_time is parsed as UTC, then formatted into the posted_time string
@@ -212,10 +216,10 @@ class PostAdapter(val activity: Activity,
 
             1 -> {
                 (holder as QueueHeaderHolder).apply {
-                    w.a.a.a.b(
+                    BetterLinkMovementMethod.linkify(
                         15,
                         itemView.findViewById<TextView>(R.id.textViewPostDescription)
-                    ).a = HeaderLinkHandler(holder)
+                    ).setOnLinkClickListener(HeaderLinkHandler(holder))
                     itemView.findViewById<TextView>(R.id.textViewPostDescription).setText(queue.post_desc)
 
                     itemView.findViewById<TextView>(R.id.textViewTimeStamp).text = activity.getString(
@@ -296,10 +300,10 @@ class PostAdapter(val activity: Activity,
             2 -> {
                 (holder as RichLinkViewHolder).apply {
 
-                    w.a.a.a.b(
+                    BetterLinkMovementMethod.linkify(
                         15,
                         itemView.findViewById<ExpandableTextView>(R.id.textViewPostDescription)
-                    ).a = ReplyLinkHandler(holder)
+                    ).setOnLinkClickListener(ReplyLinkHandler(holder))
 
                     itemView.findViewById<ExpandableTextView>(R.id.textViewPostDescription).apply {
                         // Hides the text block when the description is empty, so the row shows
@@ -354,7 +358,7 @@ class PostAdapter(val activity: Activity,
                             ).addMigrations(MetaDatabase.MIGRATION).build()
                         }
                         val database = MetaDatabase.instance!!
-                        z.a.a.b.a(richLinkView, null, LoadMetaTask(richLinkView, database, link, loadListener), 1)
+                        CoroutineScope(Dispatchers.IO).launch(block = LoadMetaTask(richLinkView, database, link, loadListener))
                     }
 
 
@@ -425,10 +429,10 @@ class PostAdapter(val activity: Activity,
             3 -> {
 
                 (holder as QueueMessageHolder).apply {
-                    w.a.a.a.b(
+                    BetterLinkMovementMethod.linkify(
                         15,
                         itemView.findViewById<ExpandableTextView>(R.id.textViewPostDescription)
-                    ).a = MessageLinkHandler(holder)
+                    ).setOnLinkClickListener(MessageLinkHandler(holder))
 
                     itemView.findViewById<ExpandableTextView>(R.id.textViewPostDescription).apply {
                         visibility = if (queue.post_desc.isEmpty()) {
@@ -522,10 +526,10 @@ class PostAdapter(val activity: Activity,
 
             5 -> {
                 (holder as QueueItemHolder).apply {
-                    w.a.a.a.b(
+                    BetterLinkMovementMethod.linkify(
                         15,
                         itemView.findViewById<ExpandableTextView>(R.id.textViewPostDescription)
-                    ).a = ItemLinkHandler(holder)
+                    ).setOnLinkClickListener(ItemLinkHandler(holder))
 
                     itemView.findViewById<ExpandableTextView>(R.id.textViewPostDescription).apply {
                         visibility = if (queue.post_desc.isEmpty()) {
@@ -547,11 +551,11 @@ class PostAdapter(val activity: Activity,
                     )
 
 
-                    // Only "doc" attachments fill the document views. Every one writes to the same
-                    // thumbnail, name and click target, so with several docs the last one in the
-                    // list is what shows.
+                    // "pdf" and "doc" attachments fill the document views. Every one writes to the
+                    // same thumbnail, name and click target, so with several docs the last one in
+                    // the list is what shows.
                     queue.attachments.forEach { attachment ->
-                        if (attachment.type == "doc") {
+                        if (attachment.type == "pdf" || attachment.type == "doc") {
 
                             itemView.findViewById<ImageView>(R.id.imageViewDocumentThumbnail)
                                 .loadImage("https://media.feedhost.example" + attachment.thumbnail)
@@ -640,10 +644,10 @@ class PostAdapter(val activity: Activity,
 
                 (holder as QueueLinkHolder).apply {
 
-                    w.a.a.a.b(
+                    BetterLinkMovementMethod.linkify(
                         15,
                         itemView.findViewById<ExpandableTextView>(R.id.textViewPostDescription)
-                    ).a = LinkPreviewHandler(holder)
+                    ).setOnLinkClickListener(LinkPreviewHandler(holder))
                     itemView.findViewById<ExpandableTextView>(R.id.textViewPostDescription).setText(queue.post_desc)
 
                     itemView.findViewById<TextView>(R.id.textViewTimeStamp).text = activity.getString(
@@ -737,10 +741,10 @@ class PostAdapter(val activity: Activity,
             }
             else -> {
                 (holder as QueueTextHolder).apply {
-                    w.a.a.a.b(
+                    BetterLinkMovementMethod.linkify(
                         15,
                         itemView.findViewById<ExpandableTextView>(R.id.textViewPostDescription)
-                    ).a = TextLinkHandler(holder)
+                    ).setOnLinkClickListener(TextLinkHandler(holder))
                     itemView.findViewById<ExpandableTextView>(R.id.textViewPostDescription).setText(queue.post_desc)
 
                     itemView.findViewById<TextView>(R.id.textViewTimeStamp).text = activity.getString(

@@ -4,12 +4,14 @@ import android.app.Activity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 
 import androidx.recyclerview.widget.RecyclerView
 
 import com.syrano.mavensmark.R
 
-import app.common.listener.QueueActionListener
+import app.main.utils.listeners.QueueActionListener
+import app.util.image.loadImage
 
 class ImageAdapter constructor(
     var activity: Activity,
@@ -32,8 +34,13 @@ class ImageAdapter constructor(
             )
         }
 
-    // The holders need no per-position binding here.
+    // Each slide shows its image; a tap passes all the images to the listener.
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        holder.itemView.findViewById<ImageView>(R.id.imageViewSlide).loadImage(images[position])
+        holder.itemView.setOnClickListener(
+            if (fullscreen) SelectedTagClickListener(fullscreenListener, images)
+            else TagClickListener(fullscreenListener, images)
+        )
     }
 
     class ImageViewHolder(view: View) : RecyclerView.ViewHolder(view)

@@ -16,7 +16,7 @@ public final class SelectedTagClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View it) {
         if (listener != null) {
-            listener.onTagsClick(tags);
+            listener.imageClickListener(tags);
         }
     }
 

@@ -3,14 +3,14 @@ package app.feed.adapter.holder;
 import android.app.Activity;
 import android.widget.TextView;
 
-public final class MessageLinkHandler implements w.a.a.a.c {
+public final class MessageLinkHandler implements me.saket.bettermovementmethod.BetterLinkMovementMethod.OnLinkClickListener {
     public final QueueMessageHolder holder;
 
     /**
      * Passes each tapped URL with the holder's activity and returns true for every URL.
      */
     @Override
-    public final boolean a(TextView view, String url) {
+    public final boolean onClick(TextView view, String url) {
         Activity activity = this.holder.activity;
         k.f.a.b.c.m.o_2.Y0(activity, url);
         return true;

@@ -1,0 +1,31 @@
+import android.view.View
+import app.feed.adapter.holder.QueueItemHolder
+import com.syrano.data.model.Attachments
+import com.syrano.data.model.Queue
+import com.syrano.utils.PostType
+import k.f.a.b.c.m.o_2
+
+/**
+ * Click on one control of a document row. Codes are shifted by one from the other rows: 0 opens
+ * the attachment, then share icon 1, share text 2, more 3, card 4, bookmark icon 5, save text 6.
+ */
+class DocumentClickListener private constructor(
+    private val code: Int,
+    private val attachment: Attachments?,
+    private val holder: QueueItemHolder,
+    private val queue: Queue?
+) : View.OnClickListener {
+
+    constructor(code: Int, attachment: Attachments, holder: QueueItemHolder) :
+        this(code, attachment, holder, null)
+
+    constructor(code: Int, holder: QueueItemHolder, queue: Queue) : this(code, null, holder, queue)
+
+    override fun onClick(v: View?) {
+        if (code == 0) {
+            attachment?.let { o_2.Y0(holder.activity, o_2.MEDIA_HOST + it.link) }
+        } else if (queue != null) {
+            rowClick(code - 1, holder.queueClickListener, queue, PostType.DOCUMENT)
+        }
+    }
+}

@@ -1,0 +1,76 @@
+package k.f.a.b.c.m
+
+import android.app.Activity
+import android.content.ActivityNotFoundException
+import android.content.Intent
+import android.net.Uri
+import android.webkit.MimeTypeMap
+import android.widget.Toast
+import com.syrano.data.model.Queue
+import com.syrano.mavensmark.R
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import timber.log.Timber
+import java.io.File
+import java.io.IOException
+import kotlin.concurrent.thread
+
+/** The app's own helpers for opening links and sharing posts. */
+@Suppress("ClassName")
+object o_2 {
+    /** Where attachment links (paths) are served from. */
+    const val MEDIA_HOST = "https://media.feedhost.example"
+
+    /** Opens [url] in whatever app views it. */
+    @JvmStatic
+    fun Y0(activity: Activity, url: String) {
+        try {
+            activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+        } catch (e: ActivityNotFoundException) {
+            Timber.w(e, "No app opens %s", url)
+        }
+    }
+
+    /** Shares the post's text. */
+    @JvmStatic
+    fun v1(activity: Activity, queue: Queue) = shareText(activity, queue.post_desc)
+
+    /** Shares the post's text with the URLs of its images. */
+    @JvmStatic
+    fun x1(activity: Activity, queue: Queue) = shareText(
+        activity,
+        (listOf(queue.post_desc) + queue.attachments.map { MEDIA_HOST + it.link })
+            .filter { it.isNotEmpty() }.joinToString("\n")
+    )
+
+    /** Downloads the post's document into the cache dir, then shares the file. */
+    @JvmStatic
+    fun w1(activity: Activity, queue: Queue) {
+        val document = queue.attachments.firstOrNull { it.type == "pdf" || it.type == "doc" } ?: return
+        thread {
+            try {
+                val request = Request.Builder().url(MEDIA_HOST + document.link).build()
+                val file = File(activity.cacheDir, File(document.name.ifEmpty { document.link }).name)
+                OkHttpClient().newCall(request).execute().use { response ->
+                    if (!response.isSuccessful) throw IOException("HTTP ${response.code()}")
+                    file.outputStream().use { response.body()!!.byteStream().copyTo(it) }
+                }
+                val type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(file.extension)
+                val intent = Intent(Intent.ACTION_SEND).setType(type ?: "application/octet-stream")
+                    .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file))
+                    .putExtra(Intent.EXTRA_TEXT, queue.post_desc)
+                activity.runOnUiThread { activity.startActivity(Intent.createChooser(intent, null)) }
+            } catch (e: IOException) {
+                Timber.w(e, "Document download failed")
+                activity.runOnUiThread {
+                    Toast.makeText(activity, R.string.document_download_failed, Toast.LENGTH_SHORT).show()
+                }
+            }
+        }
+    }
+
+    private fun shareText(activity: Activity, text: String) {
+        val intent = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text)
+        activity.startActivity(Intent.createChooser(intent, null))
+    }
+}
