@@ -9,8 +9,9 @@ import androidx.room.RoomOpenHelper
 import androidx.room.RoomSQLiteQuery
 import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
-import androidx.room.util.CursorUtil
-import androidx.room.util.DBUtil
+import androidx.room.util.dropFtsSyncTriggers
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.query
 import androidx.room.util.TableInfo
 import androidx.sqlite.db.SupportSQLiteDatabase
 import androidx.sqlite.db.SupportSQLiteOpenHelper
@@ -45,7 +46,7 @@ class MetaDatabase_Impl : MetaDatabase() {
                 mCallbacks?.forEach { it.onOpen(db) }
             }
 
-            override fun onPreMigrate(db: SupportSQLiteDatabase) = DBUtil.dropFtsSyncTriggers(db)
+            override fun onPreMigrate(db: SupportSQLiteDatabase) = dropFtsSyncTriggers(db)
 
             override fun onValidateSchema(db: SupportSQLiteDatabase): RoomOpenHelper.ValidationResult {
                 val found = TableInfo.read(db, "meta")
@@ -110,13 +111,13 @@ class MetaDao_Impl(private val db: RoomDatabase) : MetaDao {
         val query = RoomSQLiteQuery.acquire("SELECT * FROM meta WHERE url = ?", 1)
         query.bindString(1, url)
         db.assertNotSuspendingTransaction()
-        val cursor = DBUtil.query(db, query, false, null)
+        val cursor = query(db, query, false, null)
         try {
             return if (cursor.moveToFirst()) Meta(
-                cursor.getString(CursorUtil.getColumnIndexOrThrow(cursor, "url")),
-                cursor.getString(CursorUtil.getColumnIndexOrThrow(cursor, "title")),
-                cursor.getString(CursorUtil.getColumnIndexOrThrow(cursor, "description")),
-                cursor.getString(CursorUtil.getColumnIndexOrThrow(cursor, "image"))
+                cursor.getString(getColumnIndexOrThrow(cursor, "url")),
+                cursor.getString(getColumnIndexOrThrow(cursor, "title")),
+                cursor.getString(getColumnIndexOrThrow(cursor, "description")),
+                cursor.getString(getColumnIndexOrThrow(cursor, "image"))
             ) else null
         } finally {
             cursor.close()

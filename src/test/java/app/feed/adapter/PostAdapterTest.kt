@@ -1,0 +1,214 @@
+package app.feed.adapter
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.drawable.ColorDrawable
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.View.MeasureSpec
+import android.widget.TextView
+import androidx.paging.PagedList
+import androidx.paging.PositionalDataSource
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.feed.adapter.holder.*
+import app.main.utils.listeners.QueueActionListener
+import com.github.islamkhsh.CardSliderIndicator
+import com.github.islamkhsh.CardSliderViewPager
+import com.sun.net.httpserver.HttpServer
+import com.syrano.data.model.Attachments
+import com.syrano.data.model.Queue
+import com.syrano.mavensmark.R
+import com.syrano.richlink.data.database.MetaDatabase
+import com.syrano.utils.PostType
+import k.f.a.b.c.m.o_2
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import java.net.InetSocketAddress
+import java.util.TimeZone
+
+@RunWith(RobolectricTestRunner::class)
+class PostAdapterTest {
+    private val time = "2026-12-01T10:00:00.000Z"
+    private val calls = mutableListOf<String>()
+    private lateinit var activity: Activity
+
+    /** Records what the rows ask for; shares as the feed screens do. */
+    private val listener = object : QueueActionListener {
+        override fun openQueue(queueId: String) { calls += "open $queueId" }
+        override fun fullscreenClickListener(videoId: String) { calls += "video $videoId" }
+        override fun moreClickListener(queue: Queue, postType: PostType) { calls += "more ${queue._id} $postType" }
+        override fun bookmarkClickListener(queueId: String, isBookmarked: Boolean) { calls += "bookmark $queueId $isBookmarked" }
+        override fun imageClickListener(images: Array<String>) { calls += "images ${images.toList()}" }
+        override fun shareClickListener(queue: Queue, postType: PostType) {
+            calls += "share ${queue._id} $postType"
+            o_2.v1(activity, queue)
+        }
+    }
+
+    @Before
+    fun setUp() {
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"))
+        activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+    }
+
+    /** Binds [posts] in a PostAdapter in the activity and returns the laid out rows. */
+    private fun show(vararg posts: Queue): List<View> {
+        val source = object : PositionalDataSource<Queue>() {
+            override fun loadInitial(params: LoadInitialParams, callback: LoadInitialCallback<Queue>) =
+                callback.onResult(posts.toList(), 0, posts.size)
+            override fun loadRange(params: LoadRangeParams, callback: LoadRangeCallback<Queue>) =
+                callback.onResult(posts.drop(params.startPosition).take(params.loadSize))
+        }
+        val list = PagedList.Builder(source, 10).setNotifyExecutor { it.run() }.setFetchExecutor { it.run() }.build()
+        val recycler = RecyclerView(activity)
+        recycler.layoutManager = LinearLayoutManager(activity)
+        recycler.adapter = PostAdapter(activity, listener).apply { submitList(list) }
+        activity.setContentView(recycler)
+        recycler.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(30000, MeasureSpec.EXACTLY))
+        recycler.layout(0, 0, 1080, 30000)
+        return posts.indices.map { recycler.findViewHolderForAdapterPosition(it)!!.itemView }
+    }
+
+    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    private fun startedIntent(): Intent = shadowOf(activity).nextStartedActivity
+
+    @Test
+    fun eachRowTypeShowsItsPost() {
+        val rows = show(
+            Queue(_id = "t", post_desc = "Plain words", post_time = time, tags = listOf("news"), bookmarked = true),
+            Queue(_id = "c", post_desc = "Blue day", bg_colour = "#3366CC", post_time = time),
+            Queue(_id = "i", post_desc = "Two photos", post_time = time,
+                attachments = listOf(Attachments("image", "/a.jpg"), Attachments("image", "/b.jpg"))),
+            Queue(_id = "d", post_desc = "A report", post_time = time,
+                attachments = listOf(Attachments("pdf", "/report.pdf", "/report.png", "Report.pdf"))),
+            Queue(_id = "u", post_desc = "Somewhere", post_loc = "12.5,77.1", post_time = time)
+        )
+        assertEquals(listOf("Plain words", "Blue day", "Two photos", "A report", "Somewhere"),
+            rows.map { it.text(R.id.textViewPostDescription) })
+        rows.forEach { assertEquals("Posted 1 Dec 2026, 10:00", it.text(R.id.textViewTimeStamp)) }
+        assertEquals("Saved", rows[0].text(R.id.textViewSave))
+        assertEquals("news", rows[0].findViewById<RecyclerView>(R.id.recyclerViewChannels)
+            .findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.textViewTag).text)
+        assertEquals(0xFF3366CC.toInt(),
+            (rows[1].findViewById<View>(R.id.relativeLayoutBackground).background as ColorDrawable).color)
+        // a "pdf" attachment fills the document views as "doc" does
+        assertEquals("Report.pdf", rows[3].text(R.id.textViewDocumentName))
+        assertEquals("Somewhere", rows[4].text(R.id.textViewPostDescription))
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text hit testing needs real text measuring
+    fun tappingALinkInThePostOpensIt() {
+        val text = show(Queue(_id = "t", post_desc = "Read https://example.org/page now", post_time = time))[0]
+            .findViewById<TextView>(R.id.textViewPostDescription)
+        val offset = text.text.indexOf("example")
+        val layout = text.layout
+        val line = layout.getLineForOffset(offset)
+        val x = layout.getPrimaryHorizontal(offset) + text.totalPaddingLeft + 1
+        val y = (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f + text.totalPaddingTop
+        val now = SystemClock.uptimeMillis()
+        text.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0))
+        text.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0))
+
+        val intent = startedIntent()
+        assertEquals(Intent.ACTION_VIEW, intent.action)
+        assertEquals("https://example.org/page", intent.dataString)
+    }
+
+    @Test
+    fun rowControlsReachTheListenerWithTheirPost() {
+        val rows = show(
+            Queue(_id = "t", post_desc = "Plain words", post_time = time, bookmarked = true),
+            Queue(_id = "c", post_desc = "Blue day", bg_colour = "#3366CC", post_time = time),
+            Queue(_id = "d", post_desc = "A report", post_time = time,
+                attachments = listOf(Attachments("doc", "/report.doc", "/report.png", "Report.doc")))
+        )
+        val controls = listOf(R.id.imageViewShare, R.id.textViewShare, R.id.imageViewMore, R.id.cardView,
+            R.id.imageViewBookmark, R.id.textViewSave)
+        rows.forEach { row -> controls.forEach { row.findViewById<View>(it).performClick() } }
+        assertEquals(listOf(
+            "share t TEXT", "share t TEXT", "more t TEXT", "open t", "bookmark t true", "bookmark t true",
+            "share c COLORED_TEXT", "share c COLORED_TEXT", "more c COLORED_TEXT", "open c", "bookmark c false", "bookmark c false",
+            "share d DOCUMENT", "share d DOCUMENT", "more d DOCUMENT", "open d", "bookmark d false", "bookmark d false"
+        ), calls)
+
+        val chooser = startedIntent()
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, send.action)
+        assertEquals("A report", send.getStringExtra(Intent.EXTRA_TEXT))
+
+        // the document itself opens from the media host
+        while (shadowOf(activity).nextStartedActivity != null) Unit
+        rows[2].findViewById<View>(R.id.frameLayoutPost).performClick()
+        assertEquals("https://media.feedhost.example/report.doc", startedIntent().dataString)
+    }
+
+    @Test
+    fun richLinkRowShowsThePagesTitleAndHidesWithoutOne() {
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        val pages = mapOf(
+            "/titled" to "<html><head><meta property=\"og:title\" content=\"Served title\">" +
+                "<meta name=\"description\" content=\"Served words\"></head><body>x</body></html>",
+            "/untitled" to "<html><head></head><body>nothing</body></html>"
+        )
+        server.createContext("/") { exchange ->
+            val body = pages.getValue(exchange.requestURI.path).toByteArray()
+            exchange.responseHeaders.add("Content-Type", "text/html; charset=utf-8")
+            exchange.sendResponseHeaders(200, body.size.toLong())
+            exchange.responseBody.use { it.write(body) }
+        }
+        server.start()
+        try {
+            MetaDatabase.instance = null
+            val base = "http://127.0.0.1:${server.address.port}"
+            val rows = show(
+                Queue(_id = "r1", post_desc = "Look $base/titled", post_time = time),
+                Queue(_id = "r2", post_desc = "And $base/untitled", post_time = time)
+            )
+            val titled = rows[0].findViewById<View>(R.id.richLinkView)
+            val untitled = rows[1].findViewById<View>(R.id.richLinkView)
+            val deadline = System.currentTimeMillis() + 20_000
+            while ((titled.findViewById<TextView>(R.id.textViewRichLinkTitle).text.isEmpty() ||
+                    untitled.visibility != View.GONE) && System.currentTimeMillis() < deadline) {
+                Thread.sleep(50)
+                shadowOf(Looper.getMainLooper()).idle()
+            }
+            assertEquals("Served title", titled.text(R.id.textViewRichLinkTitle))
+            assertEquals("Served words", titled.text(R.id.textViewRichLinkDescription))
+            assertEquals(View.VISIBLE, titled.visibility)
+            assertEquals(View.GONE, untitled.visibility)
+
+            titled.performClick()
+            assertEquals("$base/titled", startedIntent().dataString)
+        } finally {
+            server.stop(0)
+        }
+    }
+
+    @Test
+    fun imagesRowShowsASlidePerImageAndATapPassesThemAll() {
+        val row = show(Queue(_id = "i", post_desc = "Two photos", post_time = time,
+            attachments = listOf(Attachments("image", "/a.jpg"), Attachments("image", "/b.jpg"))))[0]
+        val pager = row.findViewById<CardSliderViewPager>(R.id.viewPager)
+        assertEquals(2, pager.adapter!!.itemCount)
+        val indicator = row.findViewById<CardSliderIndicator>(R.id.indicator)
+        assertEquals(View.VISIBLE, indicator.visibility)
+        assertEquals(2, indicator.pageCount)
+
+        pager.findViewById<View>(R.id.imageViewSlide).performClick()
+        val images = listOf("https://media.feedhost.example/a.jpg", "https://media.feedhost.example/b.jpg")
+        assertEquals(listOf("images $images"), calls)
+    }
+}
