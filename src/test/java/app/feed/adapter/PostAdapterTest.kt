@@ -10,10 +10,9 @@ import android.view.View
 import android.view.View.MeasureSpec
 import android.widget.TextView
 import androidx.paging.PagedList
-import androidx.paging.PositionalDataSource
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.feed.adapter.holder.*
+import app.db.repository.QueueRepository
 import app.main.utils.listeners.QueueActionListener
 import com.github.islamkhsh.CardSliderIndicator
 import com.github.islamkhsh.CardSliderViewPager
@@ -27,6 +26,7 @@ import k.f.a.b.c.m.o_2
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -34,10 +34,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.net.InetSocketAddress
+import kotlinx.coroutines.runBlocking
+import testsupport.BackendRule
 import java.util.TimeZone
 
 @RunWith(RobolectricTestRunner::class)
 class PostAdapterTest {
+    @get:Rule
+    val backend = BackendRule()
     private val time = "2026-12-01T10:00:00.000Z"
     private val calls = mutableListOf<String>()
     private lateinit var activity: Activity
@@ -61,15 +65,16 @@ class PostAdapterTest {
         activity = Robolectric.buildActivity(Activity::class.java).setup().get()
     }
 
-    /** Binds [posts] in a PostAdapter in the activity and returns the laid out rows. */
+    /** Stores [posts] (newest first) and binds the app's feed of them in a PostAdapter; returns the rows. */
     private fun show(vararg posts: Queue): List<View> {
-        val source = object : PositionalDataSource<Queue>() {
-            override fun loadInitial(params: LoadInitialParams, callback: LoadInitialCallback<Queue>) =
-                callback.onResult(posts.toList(), 0, posts.size)
-            override fun loadRange(params: LoadRangeParams, callback: LoadRangeCallback<Queue>) =
-                callback.onResult(posts.drop(params.startPosition).take(params.loadSize))
+        val repository = QueueRepository(activity)
+        val list = backend.offMain {
+            runBlocking {
+                repository.queueDao.insertAll(posts.mapIndexed { i, q -> q.copy(updated_time = posts.size - i.toLong()) })
+            }
+            PagedList.Builder(repository.queues.create(), 10).setNotifyExecutor { it.run() }
+                .setFetchExecutor { it.run() }.build()
         }
-        val list = PagedList.Builder(source, 10).setNotifyExecutor { it.run() }.setFetchExecutor { it.run() }.build()
         val recycler = RecyclerView(activity)
         recycler.layoutManager = LinearLayoutManager(activity)
         recycler.adapter = PostAdapter(activity, listener).apply { submitList(list) }
