@@ -18,7 +18,12 @@ class RichLinkViewSyrano @JvmOverloads constructor(context: Context, attrs: Attr
 
     /** The context a tap opens the link from (the activity). */
     var linkContext: Context? = null
+    /** The link shown; a new one clears the preview of the one before until its own loads. */
     var url: String = ""
+        set(value) {
+            if (value != field) setLinkMeta("", "", "")
+            field = value
+        }
 
     private var opensLinkItself = true
     private var clickListener: RichLinkListener? = null
@@ -50,7 +55,8 @@ class RichLinkViewSyrano @JvmOverloads constructor(context: Context, attrs: Attr
             text = description
             visibility = if (description.isEmpty()) View.GONE else View.VISIBLE
         }
-        findViewById<TextView>(R.id.textViewRichLinkHost).text = Uri.parse(url).host ?: url
+        findViewById<TextView>(R.id.textViewRichLinkHost).text =
+            if (title.isEmpty()) "" else Uri.parse(url).host ?: url
         findViewById<ImageView>(R.id.imageViewRichLink).apply {
             visibility = if (image.isEmpty()) View.GONE else View.VISIBLE
             if (image.isNotEmpty()) loadImage(image)

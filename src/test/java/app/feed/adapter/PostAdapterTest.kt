@@ -168,7 +168,9 @@ class PostAdapterTest {
                 "<meta name=\"description\" content=\"Served words\"></head><body>x</body></html>",
             "/untitled" to "<html><head></head><body>nothing</body></html>"
         )
+        val hits = mutableListOf<String>()
         server.createContext("/") { exchange ->
+            synchronized(hits) { hits += exchange.requestURI.path }
             val body = pages.getValue(exchange.requestURI.path).toByteArray()
             exchange.responseHeaders.add("Content-Type", "text/html; charset=utf-8")
             exchange.sendResponseHeaders(200, body.size.toLong())
@@ -182,21 +184,27 @@ class PostAdapterTest {
                 Queue(_id = "r1", post_desc = "Look $base/titled", post_time = time),
                 Queue(_id = "r2", post_desc = "And $base/untitled", post_time = time)
             )
-            val titled = rows[0].findViewById<View>(R.id.richLinkView)
-            val untitled = rows[1].findViewById<View>(R.id.richLinkView)
-            val deadline = System.currentTimeMillis() + 20_000
-            while ((titled.findViewById<TextView>(R.id.textViewRichLinkTitle).text.isEmpty() ||
-                    untitled.visibility != View.GONE) && System.currentTimeMillis() < deadline) {
-                Thread.sleep(50)
-                shadowOf(Looper.getMainLooper()).idle()
+            val (titled, untitled) = rows.map { it.findViewById<View>(R.id.richLinkView) }
+            val title = titled.findViewById<TextView>(R.id.textViewRichLinkTitle)
+            fun loaded(untitledHits: Int) = backend.waitUntil {
+                title.text.isNotEmpty() && untitled.visibility == View.GONE &&
+                    synchronized(hits) { hits.count { it == "/untitled" } } == untitledHits
             }
-            assertEquals("Served title", titled.text(R.id.textViewRichLinkTitle))
+            loaded(1)
+            assertEquals("Served title", title.text)
             assertEquals("Served words", titled.text(R.id.textViewRichLinkDescription))
             assertEquals(View.VISIBLE, titled.visibility)
-            assertEquals(View.GONE, untitled.visibility)
 
             titled.performClick()
             assertEquals("$base/titled", startedIntent().dataString)
+
+            // bound again: the titled page comes from the cache, the untitled one is asked again
+            title.text = ""
+            val recycler = rows[0].parent as RecyclerView
+            rows.forEachIndexed { i, row -> (recycler.adapter as PostAdapter).bindViewHolder(recycler.getChildViewHolder(row), i) }
+            loaded(2)
+            assertEquals("Served title", title.text)
+            assertEquals(listOf("/titled", "/untitled", "/untitled"), synchronized(hits) { hits.sorted() })
         } finally {
             server.stop(0)
         }
