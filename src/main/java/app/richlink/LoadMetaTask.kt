@@ -5,7 +5,6 @@ import com.syrano.richlink.RichLinkViewSyrano
 import com.syrano.richlink.data.database.Meta
 import com.syrano.richlink.data.database.MetaDatabase
 import kotlinx.coroutines.CancellationException
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.jsoup.Jsoup
@@ -21,9 +20,9 @@ class LoadMetaTask(
     private val database: MetaDatabase,
     private val link: String,
     private val loadListener: RichLinkCallback
-) : suspend CoroutineScope.() -> Unit {
+) {
 
-    override suspend fun invoke(scope: CoroutineScope) {
+    suspend fun run() {
         val meta = try {
             database.metaDao().getMeta(link) ?: fetch()?.also { database.metaDao().insert(it) }
         } catch (e: CancellationException) {

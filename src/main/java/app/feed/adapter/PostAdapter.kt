@@ -358,7 +358,7 @@ class PostAdapter(val activity: Activity,
                             ).addMigrations(MetaDatabase.MIGRATION).build()
                         }
                         val database = MetaDatabase.instance!!
-                        CoroutineScope(Dispatchers.IO).launch(block = LoadMetaTask(richLinkView, database, link, loadListener))
+                        CoroutineScope(Dispatchers.IO).launch { LoadMetaTask(richLinkView, database, link, loadListener).run() }
                     }
 
 

@@ -25,28 +25,28 @@ class MetaDatabase_Impl : MetaDatabase() {
 
     override fun createOpenHelper(config: DatabaseConfiguration): SupportSQLiteOpenHelper {
         val callback = RoomOpenHelper(config, object : RoomOpenHelper.Delegate(2) {
-            override fun createAllTables(db: SupportSQLiteDatabase) {
-                db.execSQL(CREATE_META)
-                db.execSQL(RoomMasterTable.CREATE_QUERY)
-                db.execSQL(RoomMasterTable.createInsertQuery(IDENTITY_HASH))
+            override fun createAllTables(database: SupportSQLiteDatabase) {
+                database.execSQL(CREATE_META)
+                database.execSQL(RoomMasterTable.CREATE_QUERY)
+                database.execSQL(RoomMasterTable.createInsertQuery(IDENTITY_HASH))
             }
 
-            override fun dropAllTables(db: SupportSQLiteDatabase) {
-                db.execSQL("DROP TABLE IF EXISTS `meta`")
-                mCallbacks?.forEach { it.onDestructiveMigration(db) }
+            override fun dropAllTables(database: SupportSQLiteDatabase) {
+                database.execSQL("DROP TABLE IF EXISTS `meta`")
+                mCallbacks?.forEach { it.onDestructiveMigration(database) }
             }
 
-            override fun onCreate(db: SupportSQLiteDatabase) {
-                mCallbacks?.forEach { it.onCreate(db) }
+            override fun onCreate(database: SupportSQLiteDatabase) {
+                mCallbacks?.forEach { it.onCreate(database) }
             }
 
-            override fun onOpen(db: SupportSQLiteDatabase) {
-                mDatabase = db
-                internalInitInvalidationTracker(db)
-                mCallbacks?.forEach { it.onOpen(db) }
+            override fun onOpen(database: SupportSQLiteDatabase) {
+                mDatabase = database
+                internalInitInvalidationTracker(database)
+                mCallbacks?.forEach { it.onOpen(database) }
             }
 
-            override fun onPreMigrate(db: SupportSQLiteDatabase) = dropFtsSyncTriggers(db)
+            override fun onPreMigrate(database: SupportSQLiteDatabase) = dropFtsSyncTriggers(database)
 
             override fun onValidateSchema(db: SupportSQLiteDatabase): RoomOpenHelper.ValidationResult {
                 val found = TableInfo.read(db, "meta")
