@@ -63,7 +63,7 @@ object o_2 {
             } catch (e: IOException) {
                 Timber.w(e, "Document download failed")
                 activity.runOnUiThread {
-                    Toast.makeText(activity, R.string.document_download_failed, Toast.LENGTH_SHORT).show()
+                    Toast.makeText(activity, R.string.row_document_download_failed, Toast.LENGTH_SHORT).show()
                 }
             }
         }
