@@ -16,14 +16,17 @@ import app.db.repository.QueueRepository
 import app.main.utils.listeners.QueueActionListener
 import com.github.islamkhsh.CardSliderIndicator
 import com.github.islamkhsh.CardSliderViewPager
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView
 import com.sun.net.httpserver.HttpServer
 import com.syrano.data.model.Attachments
 import com.syrano.data.model.Queue
 import com.syrano.mavensmark.R
 import com.syrano.richlink.data.database.MetaDatabase
+import com.syrano.ui.MainActivity
 import com.syrano.utils.PostType
 import k.f.a.b.c.m.o_2
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -208,6 +211,18 @@ class PostAdapterTest {
         } finally {
             server.stop(0)
         }
+    }
+
+    @Test
+    fun youTubeRowPassesItsVideoWhenThePlayerGoesFullScreen() {
+        // the feed screen behind finds no server, so the app's feed holds only this post
+        backend.context.getSharedPreferences("AppPreference", 0).edit().putString("api_base_url", "http://127.0.0.1:9/").commit()
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val player = show(Queue(_id = "y", post_desc = "Watch https://youtu.be/abc123", post_time = time))[0]
+            .findViewById<YouTubePlayerView>(R.id.youtube_player_view)
+        player.enterFullScreen()
+        assertEquals(listOf("video https://youtu.be/abc123"), calls)
+        assertFalse(player.isFullScreen())
     }
 
     @Test
