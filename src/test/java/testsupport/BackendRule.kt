@@ -3,7 +3,9 @@ package testsupport
 import android.content.Context
 import android.os.Looper
 import backend.StubServer
+import androidx.lifecycle.ViewModelProvider
 import com.syrano.data.AppDatabase
+import com.syrano.richlink.data.database.MetaDatabase
 import org.junit.Assert.fail
 import org.junit.rules.ExternalResource
 import org.robolectric.RuntimeEnvironment
@@ -12,7 +14,7 @@ import java.util.concurrent.Executors
 
 /**
  * Starts the backend stand-in on a free port, points the app's "api_base_url" setting at it, and
- * closes the app's database after each test (the next test has a new app and data folder).
+ * closes the app's databases after each test (the next test has a new app and data folder).
  */
 class BackendRule : ExternalResource() {
     lateinit var server: StubServer
@@ -29,6 +31,11 @@ class BackendRule : ExternalResource() {
         val field = AppDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }
         (field.get(null) as AppDatabase?)?.close()
         field.set(null, null)
+        MetaDatabase.instance?.close()
+        MetaDatabase.instance = null
+        // AndroidViewModel's factory is a static singleton holding this test's application
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance")
+            .apply { isAccessible = true }.set(null, null)
     }
 
     /** Paths the server was asked for, in order. */

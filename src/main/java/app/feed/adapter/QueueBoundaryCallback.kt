@@ -101,6 +101,11 @@ class QueueBoundaryCallback
                 // save data retrieved from the server to db
                 scope.launch {
                     val me = response.body()?.data?.value ?: return@launch
+                    // Profile details are stored only with the first page, before the feeds, so
+                    // the loading flag clears as soon as the new page is in the database.
+                    if (requestedId == "0") {
+                        queueRepository.profileDao.insertProfile(me.userDetails)
+                    }
                     if (me.feeds.isNotEmpty()) {
                         // On a first-page request, hasNewItems becomes true when the newest server
                         // feed differs from the item currently at the front.
@@ -111,10 +116,6 @@ class QueueBoundaryCallback
                         // The flag tells insertFeeds whether this was the first-page request.
                         queueRepository.queueDao.insertFeeds(me.feeds, requestedId == "0")
                     } else endReached = true
-                    // Profile details are stored only with the first page.
-                    if (requestedId == "0") {
-                        queueRepository.profileDao.insertProfile(me.userDetails)
-                    }
                 }.invokeOnCompletion(QueueSaveErrorHandler())
             } else {
                 isLoadingLiveData.value = false

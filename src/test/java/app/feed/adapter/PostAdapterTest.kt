@@ -75,8 +75,11 @@ class PostAdapterTest {
             runBlocking {
                 repository.queueDao.insertAll(posts.mapIndexed { i, q -> q.copy(updated_time = posts.size - i.toLong()) })
             }
-            PagedList.Builder(repository.queues.create(), 10).setNotifyExecutor { it.run() }
-                .setFetchExecutor { it.run() }.build()
+            // a source that the insert's invalidation reaches loads empty: take a new one then
+            generateSequence {
+                PagedList.Builder(repository.queues.create(), 10).setNotifyExecutor { it.run() }
+                    .setFetchExecutor { it.run() }.build()
+            }.take(50).first { it.size == posts.size }
         }
         val recycler = RecyclerView(activity)
         recycler.layoutManager = LinearLayoutManager(activity)

@@ -6,7 +6,6 @@ import android.widget.TextView
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.feed.adapter.PostAdapter
@@ -37,9 +36,6 @@ class MainActivityTest {
 
     @Before
     fun start() {
-        // AndroidViewModel's factory is a static singleton holding the first test's application
-        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance")
-            .apply { isAccessible = true }.set(null, null)
         activity = controller.setup().get()
     }
 
