@@ -6,6 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import android.webkit.MimeTypeMap
 import android.widget.Toast
+import androidx.core.content.FileProvider
 import com.syrano.data.model.Queue
 import com.syrano.mavensmark.R
 import okhttp3.OkHttpClient
@@ -57,7 +58,8 @@ object o_2 {
                 }
                 val type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(file.extension)
                 val intent = Intent(Intent.ACTION_SEND).setType(type ?: "application/octet-stream")
-                    .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file))
+                    .putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity, "com.syrano.mavensmark.fileprovider", file))
+                    .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                     .putExtra(Intent.EXTRA_TEXT, queue.post_desc)
                 activity.runOnUiThread { activity.startActivity(Intent.createChooser(intent, null)) }
             } catch (e: IOException) {
