@@ -27,13 +27,11 @@ class BookmarkViewModel(application: Application) : AndroidViewModel(application
     inner class Repository {
         val isLoading: LiveData<Boolean> = bookmarkSync.loadingState
 
-        /** Syncs the bookmarks with the server again, whatever an earlier sync left flagged. */
-        fun refresh() {
-            bookmarkSync.queueId = "0"
-            bookmarkSync.isLoading = false
-            bookmarkSync.loadingState.value = false
-            bookmarkSync.loadQueue()
-        }
+        /**
+         * Syncs the bookmarks with the server again, whatever an earlier sync left flagged (the
+         * sync's own restart for an empty list does just that).
+         */
+        fun refresh() = bookmarkSync.onZeroItemsLoaded()
     }
 
     /** BookmarkListObserver notifies [lock] each time a list is delivered. */
