@@ -23,7 +23,7 @@ class DocumentClickListener private constructor(
 
     override fun onClick(v: View?) {
         if (code == 0) {
-            attachment?.let { o_2.Y0(holder.activity, o_2.MEDIA_HOST + it.link) }
+            attachment?.let { o_2.Y0(holder.activity, o_2.mediaHost(holder.activity) + it.link) }
         } else if (queue != null) {
             rowClick(code - 1, holder.queueClickListener, queue, PostType.DOCUMENT)
         }

@@ -3,7 +3,8 @@
  * that answers the five calls app.viewmodel.AuthViewModel makes, computing each answer from the
  * request and the posts, channels and profile of a JSON data file (stubs/backend/feed.json).
  * "{server}" in the data file becomes this server's own address, so links can point back at it
- * (GET /page/NAME serves the data file's "pages").
+ * (GET /page/NAME serves the data file's "pages"). Any other GET serves the attachment file of that
+ * path from the folder "media" beside the data file, as the app's "media_base_url" setting expects.
  */
 package backend
 
@@ -12,6 +13,7 @@ import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import java.io.File
 import java.net.InetSocketAddress
+import java.net.URLConnection
 
 class StubServer private constructor(private val server: HttpServer, dataFile: File) {
 
@@ -19,6 +21,9 @@ class StubServer private constructor(private val server: HttpServer, dataFile: F
 
     /** The address the app's "api_base_url" setting takes, ending in "/". */
     val url: String = "http://127.0.0.1:${server.address.port}/"
+
+    /** Where the attachment files lie, under their paths. */
+    private val media = File(dataFile.absoluteFile.parentFile, "media")
 
     @Suppress("UNCHECKED_CAST")
     private val data = wholeNumbers(json.fromJson(dataFile.readText().replace("{server}", url.trimEnd('/')))) as Map<String, Any?>
@@ -42,6 +47,11 @@ class StubServer private constructor(private val server: HttpServer, dataFile: F
         if (exchange.requestMethod == "GET" && path.startsWith("/page/")) {
             val page = (data["pages"] as Map<String, String>)[path.removePrefix("/page/")]
             return send(exchange, if (page == null) 404 else 200, page ?: "", "text/html")
+        }
+        if (exchange.requestMethod == "GET") {
+            val file = File(media, path)
+            if (!file.isFile) return send(exchange, 404, "", "text/plain")
+            return sendBytes(exchange, 200, file.readBytes(), URLConnection.guessContentTypeFromName(file.name) ?: "application/octet-stream")
         }
         val body = (json.fromJson(exchange.requestBody.readBytes().decodeToString().ifEmpty { "{}" }) ?: emptyMap<String, Any?>()) as Map<String, Any?>
         synchronized(requests) { requests.add(path to body) }
@@ -70,9 +80,11 @@ class StubServer private constructor(private val server: HttpServer, dataFile: F
         return mapOf("feeds" to feed.drop(start).take(pageSize), "userDetails" to data["profile"])
     }
 
-    private fun send(exchange: HttpExchange, status: Int, text: String, type: String) {
-        val bytes = text.toByteArray()
-        exchange.responseHeaders.add("Content-Type", "$type; charset=utf-8")
+    private fun send(exchange: HttpExchange, status: Int, text: String, type: String) =
+        sendBytes(exchange, status, text.toByteArray(), "$type; charset=utf-8")
+
+    private fun sendBytes(exchange: HttpExchange, status: Int, bytes: ByteArray, type: String) {
+        exchange.responseHeaders.add("Content-Type", type)
         exchange.sendResponseHeaders(status, if (bytes.isEmpty()) -1 else bytes.size.toLong())
         if (bytes.isNotEmpty()) exchange.responseBody.write(bytes)
     }

@@ -13,7 +13,7 @@ import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.Executors
 
 /**
- * Starts the backend stand-in on a free port, points the app's "api_base_url" setting at it, and
+ * Starts the backend stand-in on a free port, points the app's "api_base_url" and "media_base_url" settings at it, and
  * closes the app's databases after each test (the next test has a new app and data folder).
  */
 class BackendRule : ExternalResource() {
@@ -23,7 +23,7 @@ class BackendRule : ExternalResource() {
     override fun before() {
         server = StubServer.start(0)
         context.getSharedPreferences("AppPreference", Context.MODE_PRIVATE).edit()
-            .putString("api_base_url", server.url).commit()
+            .putString("api_base_url", server.url).putString("media_base_url", server.url.trimEnd('/')).commit()
     }
 
     override fun after() {

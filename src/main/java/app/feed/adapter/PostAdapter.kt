@@ -40,6 +40,7 @@ import com.syrano.richlink.data.database.MetaDatabase
 import com.syrano.ui.MainActivity
 import com.syrano.utils.ExpandableTextView
 import java.util.regex.Pattern
+import k.f.a.b.c.m.o_2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -459,7 +460,7 @@ class PostAdapter(val activity: Activity,
                     // attachment in list order. Duplicates stay as separate slides.
                     queue.attachments.forEach { attachment: Attachments ->
 
-                        imageList.add("https://media.feedhost.example" + attachment.link)
+                        imageList.add(o_2.mediaHost(activity) + attachment.link)
 
                     }
 
@@ -558,7 +559,7 @@ class PostAdapter(val activity: Activity,
                         if (attachment.type == "pdf" || attachment.type == "doc") {
 
                             itemView.findViewById<ImageView>(R.id.imageViewDocumentThumbnail)
-                                .loadImage("https://media.feedhost.example" + attachment.thumbnail)
+                                .loadImage(o_2.mediaHost(activity) + attachment.thumbnail)
 
                             itemView.findViewById<TextView>(R.id.textViewDocumentName).text =
                                 attachment.name

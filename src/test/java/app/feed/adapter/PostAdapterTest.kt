@@ -8,6 +8,7 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.View.MeasureSpec
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.paging.PagedList
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -163,7 +164,7 @@ class PostAdapterTest {
         // the document itself opens from the media host
         while (shadowOf(activity).nextStartedActivity != null) Unit
         rows[2].findViewById<View>(R.id.frameLayoutPost).performClick()
-        assertEquals("https://media.feedhost.example/report.doc", startedIntent().dataString)
+        assertEquals("${backend.server.url}report.doc", startedIntent().dataString)
     }
 
     @Test
@@ -231,15 +232,19 @@ class PostAdapterTest {
     @Test
     fun imagesRowShowsASlidePerImageAndATapPassesThemAll() {
         val row = show(Queue(_id = "i", post_desc = "Two photos", post_time = time,
-            attachments = listOf(Attachments("image", "/a.jpg"), Attachments("image", "/b.jpg"))))[0]
+            attachments = listOf(Attachments("image", "/img/launch1.jpg"), Attachments("image", "/img/launch2.jpg"))))[0]
         val pager = row.findViewById<CardSliderViewPager>(R.id.viewPager)
         assertEquals(2, pager.adapter!!.itemCount)
         val indicator = row.findViewById<CardSliderIndicator>(R.id.indicator)
         assertEquals(View.VISIBLE, indicator.visibility)
         assertEquals(2, indicator.pageCount)
 
-        pager.findViewById<View>(R.id.imageViewSlide).performClick()
-        val images = listOf("https://media.feedhost.example/a.jpg", "https://media.feedhost.example/b.jpg")
+        // the first slide's image comes from the media host
+        val slide = pager.findViewById<ImageView>(R.id.imageViewSlide)
+        backend.waitUntil { slide.drawable != null }
+
+        slide.performClick()
+        val images = listOf("${backend.server.url}img/launch1.jpg", "${backend.server.url}img/launch2.jpg")
         assertEquals(listOf("images $images"), calls)
     }
 }

@@ -1,5 +1,7 @@
 package com.syrano.ui
 
+import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
@@ -11,11 +13,14 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.feed.adapter.PostAdapter
 import app.feed.adapter.Prefs
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.syrano.data.model.Attachments
 import com.syrano.mavensmark.R
 import com.syrano.ui.bookmark.BookmarkFragment
 import com.syrano.ui.feed.FeedFragment
 import com.syrano.ui.image.ImageFragment
 import com.syrano.ui.queue.QueueFragment
+import com.syrano.utils.PostType
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.After
 import org.junit.Before
@@ -24,7 +29,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import testsupport.BackendRule
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
@@ -134,6 +142,27 @@ class MainActivityTest {
         rule.waitUntil { posts() == listOf("q5", "q6") }
         assertEquals(listOf("sports"), rule.server.requests.last { it.first == "/queues" }.second["channels"])
         rule.waitUntil { channels.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<CheckBox>(R.id.checkBox).isChecked }
+    }
+
+    @Test
+    fun sharingADocumentDownloadsItFromTheMediaHost() {
+        loadFeed()
+        list().scrollToPosition(4)
+        rule.waitUntil { list().findViewHolderForAdapterPosition(4) != null }
+        list().findViewHolderForAdapterPosition(4)!!.itemView.findViewById<View>(R.id.imageViewShare).performClick()
+        var chooser: Intent? = null
+        rule.waitUntil { shadowOf(activity).nextStartedActivity?.also { chooser = it } != null }
+        val send = chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        val stream = send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+        assertEquals("content", stream.scheme)
+        assertArrayEquals(File("stubs/backend/media/docs/schedule.pdf").readBytes(),
+            activity.contentResolver.openInputStream(stream)!!.use { it.readBytes() })
+
+        // a document the media host doesn't have
+        val missing = (list().adapter as PostAdapter).currentList!![4]!!
+            .copy(attachments = listOf(Attachments("pdf", "/docs/missing.pdf", "", "missing.pdf")))
+        (current() as FeedFragment).shareClickListener(missing, PostType.DOCUMENT)
+        rule.waitUntil { ShadowToast.getTextOfLatestToast() == "Could not download the document" }
     }
 
     @Test

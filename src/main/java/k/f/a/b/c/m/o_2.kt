@@ -2,6 +2,7 @@ package k.f.a.b.c.m
 
 import android.app.Activity
 import android.content.ActivityNotFoundException
+import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.webkit.MimeTypeMap
@@ -19,8 +20,10 @@ import kotlin.concurrent.thread
 /** The app's own helpers for opening links and sharing posts. */
 @Suppress("ClassName")
 object o_2 {
-    /** Where attachment links (paths) are served from. */
-    const val MEDIA_HOST = "https://media.feedhost.example"
+    /** Where attachment links (paths) are served from: the "media_base_url" setting of the app's preferences. */
+    @JvmStatic
+    fun mediaHost(context: Context): String = context.getSharedPreferences("AppPreference", Context.MODE_PRIVATE)
+        .getString("media_base_url", null) ?: context.getString(R.string.media_base_url)
 
     /** Opens [url] in whatever app views it. */
     @JvmStatic
@@ -40,7 +43,7 @@ object o_2 {
     @JvmStatic
     fun x1(activity: Activity, queue: Queue) = shareText(
         activity,
-        (listOf(queue.post_desc) + queue.attachments.map { MEDIA_HOST + it.link })
+        (listOf(queue.post_desc) + queue.attachments.map { mediaHost(activity) + it.link })
             .filter { it.isNotEmpty() }.joinToString("\n")
     )
 
@@ -50,7 +53,7 @@ object o_2 {
         val document = queue.attachments.firstOrNull { it.type == "pdf" || it.type == "doc" } ?: return
         thread {
             try {
-                val request = Request.Builder().url(MEDIA_HOST + document.link).build()
+                val request = Request.Builder().url(mediaHost(activity) + document.link).build()
                 val file = File(activity.cacheDir, File(document.name.ifEmpty { document.link }).name)
                 OkHttpClient().newCall(request).execute().use { response ->
                     if (!response.isSuccessful) throw IOException("HTTP ${response.code()}")
