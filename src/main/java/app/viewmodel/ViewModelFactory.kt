@@ -3,6 +3,7 @@ package app.viewmodel
 import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import app.feed.adapter.Prefs
 import com.syrano.mavensmark.R
 
 /**
@@ -12,8 +13,7 @@ import com.syrano.mavensmark.R
 class ViewModelFactory(private val context: Context) : ViewModelProvider.Factory {
 
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
-        val baseUrl = context.getSharedPreferences("AppPreference", Context.MODE_PRIVATE)
-            .getString("api_base_url", null) ?: context.getString(R.string.api_base_url)
+        val baseUrl = Prefs.getSetting(context, "api_base_url", R.string.api_base_url)
         return modelClass.cast(AuthViewModel(baseUrl))!!
     }
 }

@@ -8,6 +8,7 @@ import android.net.Uri
 import android.webkit.MimeTypeMap
 import android.widget.Toast
 import androidx.core.content.FileProvider
+import app.feed.adapter.Prefs
 import com.syrano.data.model.Queue
 import com.syrano.mavensmark.R
 import okhttp3.OkHttpClient
@@ -22,8 +23,7 @@ import kotlin.concurrent.thread
 object o_2 {
     /** Where attachment links (paths) are served from: the "media_base_url" setting of the app's preferences. */
     @JvmStatic
-    fun mediaHost(context: Context): String = context.getSharedPreferences("AppPreference", Context.MODE_PRIVATE)
-        .getString("media_base_url", null) ?: context.getString(R.string.media_base_url)
+    fun mediaHost(context: Context): String = Prefs.getSetting(context, "media_base_url", R.string.media_base_url)
 
     /** Opens [url] in whatever app views it. */
     @JvmStatic
