@@ -62,6 +62,16 @@ class QueueRepositoryTest {
     }
 
     @Test
+    fun anEndItemThatCameWhileLoadingIsRequestedOnceThePageIsSaved() {
+        val callback = QueueBoundaryCallback(rule.context, QueueRepository(rule.context), scope)
+        callback.onZeroItemsLoaded()
+        // the saved first page reached the list before the loading flag cleared
+        callback.onItemAtEndLoaded(Queue(_id = "q4"))
+        rule.waitUntil { rule.paths().size == 2 && callback.loadingState.value == false }
+        assertEquals(listOf("0", "q4"), rule.server.requests.map { it.second["lastQueueId"] })
+    }
+
+    @Test
     fun savedChannelsFilterTheFeedRequest() {
         Prefs.setChannelSaved(rule.context, "sports", true)
         val repository = QueueRepository(rule.context)

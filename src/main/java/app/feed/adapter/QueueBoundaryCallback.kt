@@ -129,12 +129,14 @@ class QueueBoundaryCallback
 
         /**
          * Runs when the save job ends, whether it succeeded or failed, so the loading flag is
-         * cleared only after the database writes.
+         * cleared only after the database writes. The saved page can reach the list first: its
+         * end item then came while loading and was not requested, so it is requested now.
          */
         inner class QueueSaveErrorHandler : (Throwable?) -> Unit {
             override fun invoke(cause: Throwable?) {
                 isLoadingLiveData.value = false
                 Timber.e(cause)
+                if (cause == null && lastQueueId != requestedId) requestQueue(lastQueueId)
             }
         }
     }
