@@ -181,8 +181,9 @@ class PostAdapter(val activity: Activity,
                         )
                     )
 
-                    // The save label is written only when the post is bookmarked. The icon
-                    // switches between the filled and outline drawables either way.
+                    // The save label reads "Saved" only while the post is bookmarked, so a recycled
+                    // row does not keep it. The icon switches between the filled and outline
+                    // drawables either way.
                     if (queue.bookmarked) {
                         val bookmark = itemView.findViewById<TextView>(R.id.textViewSave)
                         bookmark.text = "Saved"
@@ -190,6 +191,7 @@ class PostAdapter(val activity: Activity,
                             .setImageResource(R.drawable.ic_bookmark_black_24dp)
 
                     } else {
+                        itemView.findViewById<TextView>(R.id.textViewSave).setText(R.string.row_save)
                         itemView.findViewById<ImageView>(R.id.imageViewBookmark)
                             .setImageResource(R.drawable.ic_bookmark_border_black_24dp)
 
@@ -277,6 +279,7 @@ class PostAdapter(val activity: Activity,
                             .setImageResource(R.drawable.ic_bookmark_black_24dp)
 
                     } else {
+                        itemView.findViewById<TextView>(R.id.textViewSave).setText(R.string.row_save)
                         itemView.findViewById<ImageView>(R.id.imageViewBookmark)
                             .setImageResource(R.drawable.ic_bookmark_border_black_24dp)
 
@@ -403,6 +406,7 @@ class PostAdapter(val activity: Activity,
                             R.drawable.ic_bookmark_black_24dp)
 
                     } else {
+                        itemView.findViewById<TextView>(R.id.textViewSave).setText(R.string.row_save)
                         itemView.findViewById<ImageView>(R.id.imageViewBookmark).setImageResource(
                             R.drawable.ic_bookmark_border_black_24dp)
 
@@ -503,6 +507,7 @@ class PostAdapter(val activity: Activity,
                             .setImageResource(R.drawable.ic_bookmark_black_24dp)
 
                     } else {
+                        itemView.findViewById<TextView>(R.id.textViewSave).setText(R.string.row_save)
                         itemView.findViewById<ImageView>(R.id.imageViewBookmark)
                             .setImageResource(R.drawable.ic_bookmark_border_black_24dp)
 
@@ -619,6 +624,7 @@ class PostAdapter(val activity: Activity,
                             .setImageResource(R.drawable.ic_bookmark_black_24dp)
 
                     } else {
+                        itemView.findViewById<TextView>(R.id.textViewSave).setText(R.string.row_save)
                         itemView.findViewById<ImageView>(R.id.imageViewBookmark)
                             .setImageResource(R.drawable.ic_bookmark_border_black_24dp)
 
@@ -717,6 +723,7 @@ class PostAdapter(val activity: Activity,
                             .setImageResource(R.drawable.ic_bookmark_black_24dp)
 
                     } else {
+                        itemView.findViewById<TextView>(R.id.textViewSave).setText(R.string.row_save)
                         itemView.findViewById<ImageView>(R.id.imageViewBookmark)
                             .setImageResource(R.drawable.ic_bookmark_border_black_24dp)
 
@@ -793,6 +800,7 @@ class PostAdapter(val activity: Activity,
                             .setImageResource(R.drawable.ic_bookmark_black_24dp)
 
                     } else {
+                        itemView.findViewById<TextView>(R.id.textViewSave).setText(R.string.row_save)
                         itemView.findViewById<ImageView>(R.id.imageViewBookmark)
                             .setImageResource(R.drawable.ic_bookmark_border_black_24dp)
 

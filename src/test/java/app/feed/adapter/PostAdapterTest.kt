@@ -97,19 +97,20 @@ class PostAdapterTest {
 
     @Test
     fun eachRowTypeShowsItsPost() {
-        val rows = show(
+        val posts = arrayOf(
             Queue(_id = "t", post_desc = "Plain words", post_time = time, tags = listOf("news"), bookmarked = true),
-            Queue(_id = "c", post_desc = "Blue day", bg_colour = "#3366CC", post_time = time),
-            Queue(_id = "i", post_desc = "Two photos", post_time = time,
+            Queue(_id = "c", post_desc = "Blue day", bg_colour = "#3366CC", post_time = time, bookmarked = true),
+            Queue(_id = "i", post_desc = "Two photos", post_time = time, bookmarked = true,
                 attachments = listOf(Attachments("image", "/a.jpg"), Attachments("image", "/b.jpg"))),
-            Queue(_id = "d", post_desc = "A report", post_time = time,
+            Queue(_id = "d", post_desc = "A report", post_time = time, bookmarked = true,
                 attachments = listOf(Attachments("pdf", "/report.pdf", "/report.png", "Report.pdf"))),
-            Queue(_id = "u", post_desc = "Somewhere", post_loc = "12.5,77.1", post_time = time)
+            Queue(_id = "u", post_desc = "Somewhere", post_loc = "12.5,77.1", post_time = time, bookmarked = true)
         )
+        val rows = show(*posts, *posts.map { it.copy(_id = it._id + "2", bookmarked = false) }.toTypedArray())
         assertEquals(listOf("Plain words", "Blue day", "Two photos", "A report", "Somewhere"),
-            rows.map { it.text(R.id.textViewPostDescription) })
+            rows.take(5).map { it.text(R.id.textViewPostDescription) })
         rows.forEach { assertEquals("Posted 1 Dec 2026, 10:00", it.text(R.id.textViewTimeStamp)) }
-        assertEquals("Saved", rows[0].text(R.id.textViewSave))
+        rows.take(5).forEach { assertEquals("Saved", it.text(R.id.textViewSave)) }
         assertEquals("news", rows[0].findViewById<RecyclerView>(R.id.recyclerViewChannels)
             .findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.textViewTag).text)
         assertEquals(0xFF3366CC.toInt(),
@@ -117,6 +118,10 @@ class PostAdapterTest {
         // a "pdf" attachment fills the document views as "doc" does
         assertEquals("Report.pdf", rows[3].text(R.id.textViewDocumentName))
         assertEquals("Somewhere", rows[4].text(R.id.textViewPostDescription))
+        // each row bound again to its type's post that isn't bookmarked stops saying "Saved"
+        val recycler = rows[0].parent as RecyclerView
+        rows.take(5).forEachIndexed { i, row -> recycler.adapter!!.bindViewHolder(recycler.getChildViewHolder(row), i + 5) }
+        rows.take(5).forEach { assertEquals("Save", it.text(R.id.textViewSave)) }
     }
 
     @Test
