@@ -61,7 +61,7 @@ public final class ChannelsViewModel extends PagedList.BoundaryCallback<QChannel
 
     /**
      * Runs when the paged source is empty. It resets the selection to "0" and asks for the first
-     * page of channels unless a load is already in progress.
+     * page of channels unless a load is already in progress or no network is available.
      */
     @Override
     public void onZeroItemsLoaded() {
@@ -71,8 +71,8 @@ public final class ChannelsViewModel extends PagedList.BoundaryCallback<QChannel
         if (Boolean.TRUE.equals(this.loadingState.getValue()) || this.isLoading) {
             return;
         }
-        this.loadingState.setValue(true);
         if (NetworkUtils.isNetworkAvailable(this.context)) {
+            this.loadingState.setValue(true);
             // uses the default value for the constructor argument
             RequestChannels requestChannels = new RequestChannels();
             // The observer gets the same "0" that selectedId was just reset to.

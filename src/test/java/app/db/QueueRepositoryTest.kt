@@ -86,18 +86,35 @@ class QueueRepositoryTest {
     }
 
     @Test
-    fun noNetworkSendsNoRequest() {
+    fun noNetworkSendsNoRequestAndFlagsNoLoad() {
         val connectivity = rule.context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val network = connectivity.activeNetworkInfo
         shadowOf(connectivity).setActiveNetworkInfo(null)
         val repository = QueueRepository(rule.context)
+        runBlocking { repository.queueDao.insertAll(listOf(Queue(_id = "q3", bookmarked = true))) }
+        val feed = QueueBoundaryCallback(rule.context, repository, scope)
+        val sync = QueueViewModel(rule.context, repository, scope)
+        val channels = ChannelsViewModel(rule.context, ChannelRepository(rule.context), scope)
+        val detail = QueueDetailViewModel(rule.context, repository, scope).apply { queueId.value = "q5" }
 
-        QueueBoundaryCallback(rule.context, repository, scope).onZeroItemsLoaded()
-        QueueViewModel(rule.context, repository, scope).loadQueue()
-        ChannelsViewModel(rule.context, ChannelRepository(rule.context), scope).onZeroItemsLoaded()
+        feed.onZeroItemsLoaded()
+        sync.loadQueue()
+        channels.onZeroItemsLoaded()
+        detail.onZeroItemsLoaded()
         Thread.sleep(200)
         shadowOf(android.os.Looper.getMainLooper()).idle()
 
         assertEquals(emptyList<String>(), rule.paths())
+        listOf(feed.loadingState, sync.loadingState, channels.loadingState, detail.loadingState)
+            .forEach { assertTrue(it.value != true) }
+        // once the network is back, the next load of each is sent
+        shadowOf(connectivity).setActiveNetworkInfo(network)
+        feed.onItemAtEndLoaded(Queue(_id = "q4"))
+        sync.loadQueue()
+        channels.onZeroItemsLoaded()
+        detail.onZeroItemsLoaded()
+        rule.waitUntil { rule.paths().size == 4 }
+        assertEquals(listOf("/bookmarks", "/channels", "/queue", "/queues/all"), rule.paths().sorted())
     }
 
     @Test
@@ -119,6 +136,7 @@ class QueueRepositoryTest {
     fun aSingleQueueIsFetchedByIdAndAnEmptyIdAsksNothing() {
         val repository = QueueRepository(rule.context)
         val detail = QueueDetailViewModel(rule.context, repository, scope)
+        detail.onZeroItemsLoaded() // no id yet
         detail.queueId.value = ""
         detail.onZeroItemsLoaded()
         assertEquals(emptyList<String>(), rule.paths())

@@ -65,8 +65,8 @@ class QueueBoundaryCallback
         // Allows at most one request in flight. Once endReached is set, nothing more is requested
         // until onZeroItemsLoaded clears it.
         if (isLoadingLiveData.value != true && !endReached) {
-            isLoadingLiveData.value = true
             if (NetworkUtils.isNetworkAvailable(context)) {
+                isLoadingLiveData.value = true
                 val getQueueRequest: Call<ResponseData>
                 // With saved channels the request is filtered by them; otherwise the channel-less
                 // request is used.

@@ -40,8 +40,8 @@ public final class QueueDetailViewModel extends PagedList.BoundaryCallback<Queue
             && currentId != null
             && currentId.length() != 0) {
 
-            this.loadingState.setValue(true);
             if (NetworkUtils.isNetworkAvailable(this.context)) {
+                this.loadingState.setValue(true);
                 RequestQueue requestQueue = new RequestQueue(currentId);
 
                 this.queueRepository.viewModel.getQueue(requestQueue).enqueue(new SingleQueueBoundaryCallback(this));

@@ -48,16 +48,16 @@ public final class QueueViewModel extends PagedList.BoundaryCallback<Queue> {
     }
 
     /**
-     * Returns early if a load is flagged. Otherwise it marks loading and starts the coroutine only
-     * when a network is available.
+     * Returns early if a load is flagged. Otherwise, when a network is available, it marks loading
+     * and starts the coroutine; with none, nothing is flagged, so a later call can load.
      */
     public final void loadQueue() {
         if (Boolean.TRUE.equals(this.loadingState.getValue()) || this.isLoading) {
             return;
         }
 
-        this.loadingState.setValue(true);
         if (NetworkUtils.isNetworkAvailable(this.context)) {
+            this.loadingState.setValue(true);
             // launches the loading coroutine in the given scope
             BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new BookmarkSaveCoroutine(this));
         }
