@@ -1,9 +1,9 @@
 import android.view.View
 import app.feed.adapter.holder.QueueItemHolder
+import app.util.ShareUtils
 import com.syrano.data.model.Attachments
 import com.syrano.data.model.Queue
 import com.syrano.utils.PostType
-import k.f.a.b.c.m.o_2
 
 /**
  * Click on one control of a document row. Codes are shifted by one from the other rows: 0 opens
@@ -23,7 +23,7 @@ class DocumentClickListener private constructor(
 
     override fun onClick(v: View?) {
         if (code == 0) {
-            attachment?.let { o_2.Y0(holder.activity, o_2.mediaHost(holder.activity) + it.link) }
+            attachment?.let { ShareUtils.openUrl(holder.activity, ShareUtils.mediaHost(holder.activity) + it.link) }
         } else if (queue != null) {
             rowClick(code - 1, holder.queueClickListener, queue, PostType.DOCUMENT)
         }

@@ -27,6 +27,7 @@ import channels.ChannelChipsAdapter
 import app.gallery.adapter.ImageAdapter
 import app.richlink.LoadMetaTask
 import app.util.DateUtils
+import app.util.ShareUtils
 import app.util.image.loadImage
 import app.main.utils.listeners.QueueActionListener
 import com.github.islamkhsh.CardSliderIndicator
@@ -40,7 +41,6 @@ import com.syrano.richlink.data.database.MetaDatabase
 import com.syrano.ui.MainActivity
 import com.syrano.utils.ExpandableTextView
 import java.util.regex.Pattern
-import k.f.a.b.c.m.o_2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -464,7 +464,7 @@ class PostAdapter(val activity: Activity,
                     // attachment in list order. Duplicates stay as separate slides.
                     queue.attachments.forEach { attachment: Attachments ->
 
-                        imageList.add(o_2.mediaHost(activity) + attachment.link)
+                        imageList.add(ShareUtils.mediaHost(activity) + attachment.link)
 
                     }
 
@@ -564,7 +564,7 @@ class PostAdapter(val activity: Activity,
                         if (attachment.type == "pdf" || attachment.type == "doc") {
 
                             itemView.findViewById<ImageView>(R.id.imageViewDocumentThumbnail)
-                                .loadImage(o_2.mediaHost(activity) + attachment.thumbnail)
+                                .loadImage(ShareUtils.mediaHost(activity) + attachment.thumbnail)
 
                             itemView.findViewById<TextView>(R.id.textViewDocumentName).text =
                                 attachment.name

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.db.repository.QueueRepository
 import app.main.utils.listeners.QueueActionListener
+import app.util.ShareUtils
 import com.github.islamkhsh.CardSliderIndicator
 import com.github.islamkhsh.CardSliderViewPager
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView
@@ -25,7 +26,6 @@ import com.syrano.mavensmark.R
 import com.syrano.richlink.data.database.MetaDatabase
 import com.syrano.ui.MainActivity
 import com.syrano.utils.PostType
-import k.f.a.b.c.m.o_2
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -59,7 +59,7 @@ class PostAdapterTest {
         override fun imageClickListener(images: Array<String>) { calls += "images ${images.toList()}" }
         override fun shareClickListener(queue: Queue, postType: PostType) {
             calls += "share ${queue._id} $postType"
-            o_2.v1(activity, queue)
+            ShareUtils.sharePostText(activity, queue)
         }
     }
 

@@ -3,6 +3,8 @@ package app.feed.adapter.holder;
 import android.app.Activity;
 import android.widget.TextView;
 
+import app.util.ShareUtils;
+
 public final class ItemLinkHandler implements me.saket.bettermovementmethod.BetterLinkMovementMethod.OnLinkClickListener {
 
     public final QueueItemHolder holder;
@@ -13,7 +15,7 @@ public final class ItemLinkHandler implements me.saket.bettermovementmethod.Bett
     @Override
     public final boolean onClick(TextView view, String url) {
         Activity activity = this.holder.activity;
-        k.f.a.b.c.m.o_2.Y0(activity, url);
+        ShareUtils.openUrl(activity, url);
         return true;
     }
 

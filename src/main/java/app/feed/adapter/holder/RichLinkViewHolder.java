@@ -10,6 +10,7 @@ import com.syrano.richlink.RichLinkListener;
 import org.jetbrains.annotations.NotNull;
 
 import app.main.utils.listeners.QueueActionListener;
+import app.util.ShareUtils;
 
 /**
  * Keeps the activity and action listener for a rich link row; a tap on the link preview opens
@@ -27,6 +28,6 @@ public final class RichLinkViewHolder extends RecyclerView.ViewHolder implements
 
     @Override
     public void onClicked(@NotNull View view, @NotNull String url) {
-        k.f.a.b.c.m.o_2.Y0(activity, url);
+        ShareUtils.openUrl(activity, url);
     }
 }

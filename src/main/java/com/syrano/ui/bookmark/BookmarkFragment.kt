@@ -25,7 +25,7 @@ import com.syrano.ui.bottomsheet.ShareBottomSheetFragment
 import com.syrano.ui.ytfullscreen.YTPlayerActivity
 import com.syrano.utils.PostType
 import app.main.utils.listeners.QueueActionListener
-import k.f.a.b.c.m.o_2
+import app.util.ShareUtils
 import kotlinx.coroutines.launch
 
 class BookmarkFragment : Fragment(), QueueActionListener {
@@ -150,7 +150,7 @@ class BookmarkFragment : Fragment(), QueueActionListener {
             PostType.IMAGE -> {
                 bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "image")
                 firebaseAnalytics?.logEvent("queue_share", bundle)
-                activity?.let { o_2.x1(it, queue) }
+                activity?.let { ShareUtils.sharePostImages(it, queue) }
             }
             PostType.DOCUMENT -> {
                 bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "document")
@@ -164,22 +164,22 @@ class BookmarkFragment : Fragment(), QueueActionListener {
                         Snackbar.LENGTH_LONG
                     ).show()
                 }
-                activity?.let { o_2.w1(it, queue) }
+                activity?.let { ShareUtils.sharePostDocument(it, queue) }
             }
             PostType.AUDIO -> {
                 bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "audio")
                 firebaseAnalytics?.logEvent("queue_share", bundle)
-                activity?.let { o_2.v1(it, queue) }
+                activity?.let { ShareUtils.sharePostText(it, queue) }
             }
             PostType.TEXT -> {
                 bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "text")
                 firebaseAnalytics?.logEvent("queue_share", bundle)
-                activity?.let { o_2.v1(it, queue) }
+                activity?.let { ShareUtils.sharePostText(it, queue) }
             }
             PostType.COLORED_TEXT -> {
                 bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "colored_text")
                 firebaseAnalytics?.logEvent("queue_share", bundle)
-                // Colored text opens a share bottom sheet instead of calling o_2 directly.
+                // Colored text opens a share bottom sheet instead of calling ShareUtils directly.
                 ShareBottomSheetFragment()
                         .withQueue(queue)
                         .show(parentFragmentManager, "share_bottom_fragment")
@@ -187,22 +187,22 @@ class BookmarkFragment : Fragment(), QueueActionListener {
             PostType.MAP_ONLY -> {
                 bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "map_only")
                 firebaseAnalytics?.logEvent("queue_share", bundle)
-                activity?.let { o_2.v1(it, queue) }
+                activity?.let { ShareUtils.sharePostText(it, queue) }
             }
             PostType.YOUTUBE -> {
                 bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "youtube")
                 firebaseAnalytics?.logEvent("queue_share", bundle)
-                activity?.let { o_2.v1(it, queue) }
+                activity?.let { ShareUtils.sharePostText(it, queue) }
             }
             PostType.UNKNOWN -> {
                 bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "unknown")
                 firebaseAnalytics?.logEvent("queue_share", bundle)
-                activity?.let { o_2.v1(it, queue) }
+                activity?.let { ShareUtils.sharePostText(it, queue) }
             }
             PostType.LINK -> {
                 bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "link")
                 firebaseAnalytics?.logEvent("queue_share", bundle)
-                activity?.let { o_2.v1(it, queue) }
+                activity?.let { ShareUtils.sharePostText(it, queue) }
             }
         }
     }

@@ -5,10 +5,10 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import app.util.ShareUtils
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.syrano.data.model.Queue
 import com.syrano.mavensmark.R
-import k.f.a.b.c.m.o_2
 
 /** The share sheet of a coloured-text post: shares the post's text. */
 class ShareBottomSheetFragment : BottomSheetDialogFragment() {
@@ -28,7 +28,7 @@ class ShareBottomSheetFragment : BottomSheetDialogFragment() {
         val queue = queue ?: return dismiss()
         view.findViewById<TextView>(R.id.textViewShareText).setOnClickListener {
             dismiss()
-            o_2.v1(requireActivity(), queue)
+            ShareUtils.sharePostText(requireActivity(), queue)
         }
     }
 }

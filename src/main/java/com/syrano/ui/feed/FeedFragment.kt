@@ -19,6 +19,7 @@ import app.db.repository.QueueRepository
 import app.feed.adapter.PostAdapter
 import app.feed.adapter.QueueBoundaryCallback
 import app.main.utils.listeners.QueueActionListener
+import app.util.ShareUtils
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.syrano.data.model.Queue
 import com.syrano.mavensmark.R
@@ -27,7 +28,6 @@ import com.syrano.ui.bottomsheet.QueueBottomSheetFragment
 import com.syrano.ui.bottomsheet.ShareBottomSheetFragment
 import com.syrano.ui.ytfullscreen.YTPlayerActivity
 import com.syrano.utils.PostType
-import k.f.a.b.c.m.o_2
 import kotlinx.coroutines.launch
 
 /**
@@ -103,11 +103,11 @@ class FeedFragment : Fragment(), QueueActionListener {
         bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, postType.name.lowercase())
         FirebaseAnalytics.getInstance(requireActivity()).logEvent("queue_share", bundle)
         when (postType) {
-            PostType.IMAGE -> o_2.x1(requireActivity(), queue)
-            PostType.DOCUMENT -> o_2.w1(requireActivity(), queue)
+            PostType.IMAGE -> ShareUtils.sharePostImages(requireActivity(), queue)
+            PostType.DOCUMENT -> ShareUtils.sharePostDocument(requireActivity(), queue)
             PostType.COLORED_TEXT -> ShareBottomSheetFragment().withQueue(queue)
                 .show(childFragmentManager, "share_bottom_fragment")
-            else -> o_2.v1(requireActivity(), queue)
+            else -> ShareUtils.sharePostText(requireActivity(), queue)
         }
     }
 }

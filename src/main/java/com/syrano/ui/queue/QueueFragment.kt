@@ -29,7 +29,7 @@ import com.syrano.ui.bottomsheet.ShareBottomSheetFragment
 import com.syrano.ui.ytfullscreen.YTPlayerActivity
 import com.syrano.utils.PostType
 import app.main.utils.listeners.QueueActionListener
-import k.f.a.b.c.m.o_2
+import app.util.ShareUtils
 import kotlinx.coroutines.launch
 
 /**
@@ -161,7 +161,7 @@ class QueueFragment : Fragment(), QueueActionListener {
                     "image"
                 )
                 firebaseAnalytics?.logEvent("queue_share", bundle)
-                activity?.let { o_2.x1(it, queue) }
+                activity?.let { ShareUtils.sharePostImages(it, queue) }
             }
             PostType.DOCUMENT -> {
                 bundle.putString(
@@ -177,7 +177,7 @@ class QueueFragment : Fragment(), QueueActionListener {
                         Snackbar.LENGTH_LONG
                     ).show()
                 }
-                activity?.let { o_2.w1(it, queue) }
+                activity?.let { ShareUtils.sharePostDocument(it, queue) }
             }
             PostType.AUDIO -> {
                 bundle.putString(
@@ -185,7 +185,7 @@ class QueueFragment : Fragment(), QueueActionListener {
                     "audio"
                 )
                 firebaseAnalytics?.logEvent("queue_share", bundle)
-                activity?.let { o_2.v1(it, queue) }
+                activity?.let { ShareUtils.sharePostText(it, queue) }
             }
             PostType.TEXT -> {
                 bundle.putString(
@@ -193,7 +193,7 @@ class QueueFragment : Fragment(), QueueActionListener {
                     "text"
                 )
                 firebaseAnalytics?.logEvent("queue_share", bundle)
-                activity?.let { o_2.v1(it, queue) }
+                activity?.let { ShareUtils.sharePostText(it, queue) }
             }
             PostType.COLORED_TEXT -> {
                 bundle.putString(
@@ -212,7 +212,7 @@ class QueueFragment : Fragment(), QueueActionListener {
                     "map_only"
                 )
                 firebaseAnalytics?.logEvent("queue_share", bundle)
-                activity?.let { o_2.v1(it, queue) }
+                activity?.let { ShareUtils.sharePostText(it, queue) }
             }
             PostType.UNKNOWN -> {
                 bundle.putString(
@@ -220,7 +220,7 @@ class QueueFragment : Fragment(), QueueActionListener {
                     "unknown"
                 )
                 firebaseAnalytics?.logEvent("queue_share", bundle)
-                activity?.let { o_2.v1(it, queue) }
+                activity?.let { ShareUtils.sharePostText(it, queue) }
             }
             PostType.LINK -> {
                 bundle.putString(
@@ -228,7 +228,7 @@ class QueueFragment : Fragment(), QueueActionListener {
                     "link"
                 )
                 firebaseAnalytics?.logEvent("queue_share", bundle)
-                activity?.let { o_2.v1(it, queue) }
+                activity?.let { ShareUtils.sharePostText(it, queue) }
             }
             PostType.YOUTUBE -> {
                 bundle.putString(
@@ -236,7 +236,7 @@ class QueueFragment : Fragment(), QueueActionListener {
                     "youtube"
                 )
                 firebaseAnalytics?.logEvent("queue_share", bundle)
-                activity?.let { o_2.v1(it, queue) }
+                activity?.let { ShareUtils.sharePostText(it, queue) }
             }
         }
     }

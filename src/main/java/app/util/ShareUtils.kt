@@ -1,4 +1,4 @@
-package k.f.a.b.c.m
+package app.util
 
 import android.app.Activity
 import android.content.ActivityNotFoundException
@@ -19,15 +19,14 @@ import java.io.IOException
 import kotlin.concurrent.thread
 
 /** The app's own helpers for opening links and sharing posts. */
-@Suppress("ClassName")
-object o_2 {
+object ShareUtils {
     /** Where attachment links (paths) are served from: the "media_base_url" setting of the app's preferences. */
     @JvmStatic
     fun mediaHost(context: Context): String = Prefs.getSetting(context, "media_base_url", R.string.media_base_url)
 
     /** Opens [url] in whatever app views it. */
     @JvmStatic
-    fun Y0(activity: Activity, url: String) {
+    fun openUrl(activity: Activity, url: String) {
         try {
             activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
         } catch (e: ActivityNotFoundException) {
@@ -37,11 +36,11 @@ object o_2 {
 
     /** Shares the post's text. */
     @JvmStatic
-    fun v1(activity: Activity, queue: Queue) = shareText(activity, queue.post_desc)
+    fun sharePostText(activity: Activity, queue: Queue) = shareText(activity, queue.post_desc)
 
     /** Shares the post's text with the URLs of its images. */
     @JvmStatic
-    fun x1(activity: Activity, queue: Queue) = shareText(
+    fun sharePostImages(activity: Activity, queue: Queue) = shareText(
         activity,
         (listOf(queue.post_desc) + queue.attachments.map { mediaHost(activity) + it.link })
             .filter { it.isNotEmpty() }.joinToString("\n")
@@ -49,7 +48,7 @@ object o_2 {
 
     /** Downloads the post's document into the cache dir, then shares the file. */
     @JvmStatic
-    fun w1(activity: Activity, queue: Queue) {
+    fun sharePostDocument(activity: Activity, queue: Queue) {
         val document = queue.attachments.firstOrNull { it.type == "pdf" || it.type == "doc" } ?: return
         thread {
             try {
