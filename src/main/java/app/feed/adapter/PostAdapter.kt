@@ -9,6 +9,7 @@ import RichLinkClickListener
 import TextClickListener
 import android.app.Activity
 import android.graphics.Color
+import android.text.util.Linkify
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -49,10 +50,10 @@ import me.saket.bettermovementmethod.BetterLinkMovementMethod
 /**
  * Paged feed adapter for Queue posts. Each post is shown with one of several layouts chosen by
  * getItemViewType. The activity is used for inflating, strings and, for YouTube rows, its
- * lifecycle. imageLoader is handed to every holder.
+ * lifecycle. queueActionListener is handed to every holder.
  */
 class PostAdapter(val activity: Activity,
-                  val imageLoader: QueueActionListener) :
+                  val queueActionListener: QueueActionListener) :
     PagedListAdapter<Queue, RecyclerView.ViewHolder>(DIFF_CALLBACK) {
 
     /**
@@ -133,7 +134,7 @@ class PostAdapter(val activity: Activity,
 
                 (holder as QueueFooterHolder).apply {
                     BetterLinkMovementMethod.linkify(
-                        15,
+                        Linkify.ALL,
                         itemView.findViewById<ExpandableTextView>(R.id.textViewPostDescription)
                     ).setOnLinkClickListener(FooterLinkHandler(holder))
                     itemView.findViewById<ExpandableTextView>(R.id.textViewPostDescription).setText(queue.post_desc)
@@ -220,7 +221,7 @@ class PostAdapter(val activity: Activity,
             1 -> {
                 (holder as QueueHeaderHolder).apply {
                     BetterLinkMovementMethod.linkify(
-                        15,
+                        Linkify.ALL,
                         itemView.findViewById<TextView>(R.id.textViewPostDescription)
                     ).setOnLinkClickListener(HeaderLinkHandler(holder))
                     itemView.findViewById<TextView>(R.id.textViewPostDescription).setText(queue.post_desc)
@@ -305,7 +306,7 @@ class PostAdapter(val activity: Activity,
                 (holder as RichLinkViewHolder).apply {
 
                     BetterLinkMovementMethod.linkify(
-                        15,
+                        Linkify.ALL,
                         itemView.findViewById<ExpandableTextView>(R.id.textViewPostDescription)
                     ).setOnLinkClickListener(ReplyLinkHandler(holder))
 
@@ -435,7 +436,7 @@ class PostAdapter(val activity: Activity,
 
                 (holder as QueueMessageHolder).apply {
                     BetterLinkMovementMethod.linkify(
-                        15,
+                        Linkify.ALL,
                         itemView.findViewById<ExpandableTextView>(R.id.textViewPostDescription)
                     ).setOnLinkClickListener(MessageLinkHandler(holder))
 
@@ -533,7 +534,7 @@ class PostAdapter(val activity: Activity,
             5 -> {
                 (holder as QueueItemHolder).apply {
                     BetterLinkMovementMethod.linkify(
-                        15,
+                        Linkify.ALL,
                         itemView.findViewById<ExpandableTextView>(R.id.textViewPostDescription)
                     ).setOnLinkClickListener(ItemLinkHandler(holder))
 
@@ -652,7 +653,7 @@ class PostAdapter(val activity: Activity,
                 (holder as QueueLinkHolder).apply {
 
                     BetterLinkMovementMethod.linkify(
-                        15,
+                        Linkify.ALL,
                         itemView.findViewById<ExpandableTextView>(R.id.textViewPostDescription)
                     ).setOnLinkClickListener(LinkPreviewHandler(holder))
                     itemView.findViewById<ExpandableTextView>(R.id.textViewPostDescription).setText(queue.post_desc)
@@ -750,7 +751,7 @@ class PostAdapter(val activity: Activity,
             else -> {
                 (holder as QueueTextHolder).apply {
                     BetterLinkMovementMethod.linkify(
-                        15,
+                        Linkify.ALL,
                         itemView.findViewById<ExpandableTextView>(R.id.textViewPostDescription)
                     ).setOnLinkClickListener(TextLinkHandler(holder))
                     itemView.findViewById<ExpandableTextView>(R.id.textViewPostDescription).setText(queue.post_desc)
@@ -837,42 +838,42 @@ class PostAdapter(val activity: Activity,
 
             0 -> QueueFooterHolder(
                 activity,
-                imageLoader,
+                queueActionListener,
                 LayoutInflater.from(activity).inflate(R.layout.layout_recyclerview_text_only, parent, false)
             )
             1 -> QueueHeaderHolder(
                 activity,
-                imageLoader,
+                queueActionListener,
                 LayoutInflater.from(activity)
                     .inflate(R.layout.layout_recyclerview_text_background, parent, false)
             )
             2 -> RichLinkViewHolder(
                 activity,
-                imageLoader,
+                queueActionListener,
                 LayoutInflater.from(activity).inflate(R.layout.layout_recyclerview_rich_link, parent, false)
             )
 
             3 -> QueueMessageHolder(
                 activity,
-                imageLoader,
+                queueActionListener,
                 LayoutInflater.from(activity).inflate(R.layout.layout_recyclerview_images, parent, false)
             )
 
             5 -> QueueItemHolder(
                 activity,
-                imageLoader,
+                queueActionListener,
                 LayoutInflater.from(activity).inflate(R.layout.layout_recyclerview_document, parent, false)
             )
             6 -> QueueLinkHolder(
                 activity,
-                imageLoader,
+                queueActionListener,
                 LayoutInflater.from(activity)
                     .inflate(R.layout.layout_recyclerview_youtube, parent, false)
             )
 
             else -> QueueTextHolder(
                 activity,
-                imageLoader,
+                queueActionListener,
                 LayoutInflater.from(activity).inflate(R.layout.layout_recyclerview_unknown, parent, false)
             )
 
