@@ -5,23 +5,23 @@ import android.view.View;
 import app.main.utils.listeners.QueueActionListener;
 
 /**
- * Passes the whole tags array on click. A null listener makes the click do nothing.
+ * Passes the whole images array on click. A null listener makes the click do nothing.
  */
 public final class SelectedTagClickListener implements View.OnClickListener {
 
 
-    public final String[] tags;
+    public final String[] images;
     public final QueueActionListener listener;
 
     @Override
     public final void onClick(View it) {
         if (listener != null) {
-            listener.imageClickListener(tags);
+            listener.imageClickListener(images);
         }
     }
 
-    public SelectedTagClickListener(QueueActionListener listener, String[] tags) {
+    public SelectedTagClickListener(QueueActionListener listener, String[] images) {
         this.listener = listener;
-        this.tags = tags;
+        this.images = images;
     }
 }

@@ -5,23 +5,23 @@ import android.view.View;
 import app.main.utils.listeners.QueueActionListener;
 
 /**
- * Passes the full tags array to the listener on click. Nothing happens when the listener is null.
+ * Passes the full images array to the listener on click. Nothing happens when the listener is null.
  */
 public final class TagClickListener implements View.OnClickListener {
 
 
-    public final String[] tags;
+    public final String[] images;
     public final QueueActionListener listener;
 
     @Override
     public final void onClick(View it) {
         if (listener != null) {
-            listener.imageClickListener(tags);
+            listener.imageClickListener(images);
         }
     }
 
-    public TagClickListener(QueueActionListener listener, String[] tags) {
+    public TagClickListener(QueueActionListener listener, String[] images) {
         this.listener = listener;
-        this.tags = tags;
+        this.images = images;
     }
 }
