@@ -92,9 +92,8 @@ public final class ChannelsViewModel extends PagedList.BoundaryCallback<QChannel
         this.scope = scope;
 
         selectedId = "0";
-        MutableLiveData<Boolean> td = new MutableLiveData<>();
-        td.setValue(false);
-        this.loadingState = td;
+        this.loadingState = new MutableLiveData<>();
+        this.loadingState.setValue(false);
         this.loading = this.loadingState;
     }
 }

@@ -80,8 +80,8 @@ public final class QueueRepository {
 
 
         // The cast requires a PinnedQueueDaoImpl. Beyond the null check the instance is not used.
-        PinnedQueueDaoImpl paginatedFeedQueueDaoImpl = (PinnedQueueDaoImpl) pinnedQueueDao;
-        if (paginatedFeedQueueDaoImpl != null) {
+        PinnedQueueDaoImpl pinnedQueueDaoImpl = (PinnedQueueDaoImpl) pinnedQueueDao;
+        if (pinnedQueueDaoImpl != null) {
             final String _sql = "SELECT * FROM pin_queues ORDER BY post_time DESC";
             // The acquired statement is not used; the pinned queues come from the queue DAO
             RoomSQLiteQuery.acquire(_sql, 0);

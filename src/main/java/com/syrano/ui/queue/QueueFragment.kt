@@ -249,7 +249,7 @@ class QueueFragment : Fragment(), QueueActionListener {
         // The queue id is pushed into the ViewModel before the queues observer is attached, so the
         // first emission already belongs to this queue.
         queueViewModel.queueId.value = args.queueId
-        val recyclerView = view.findViewById(R.id.recyclerView) as RecyclerView
+        val recyclerView = view.findViewById<RecyclerView>(R.id.recyclerView)
         val mDividerItemDecoration: DividerItemDecoration =
             DividerItemDecoration(
                 recyclerView.context,
@@ -286,14 +286,14 @@ class QueueFragment : Fragment(), QueueActionListener {
                 })
         }
         val swipeContainer =
-            view.findViewById(R.id.swipeRefreshLayout) as SwipeRefreshLayout
+            view.findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
         // The spinner state follows the repository's isRefreshing LiveData rather than being reset
         // here.
         swipeContainer.setOnRefreshListener {
             queueViewModel.repository.refresh()
-            queueViewModel.repository.isRefreshing.observe(viewLifecycleOwner, { b ->
+            queueViewModel.repository.isRefreshing.observe(viewLifecycleOwner, { refreshing ->
                 requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing =
-                    b
+                    refreshing
 
             })
 
