@@ -28,9 +28,8 @@ public final class ChannelChipsAdapter extends RecyclerView.Adapter<ChannelChips
     @Override
     public void onBindViewHolder(@NotNull ChipViewHolder holder, int position) {
         // RecyclerView passes positions below getItemCount, so this lookup stays inside the list.
-        String tag = (String) this.channelNames.get(position);
-        View itemView = holder.itemView;
-        TextView textViewTag = (TextView) itemView.findViewById(com.syrano.mavensmark.R.id.textViewTag);
+        String tag = this.channelNames.get(position);
+        TextView textViewTag = holder.itemView.findViewById(com.syrano.mavensmark.R.id.textViewTag);
         textViewTag.setText(tag);
     }
 

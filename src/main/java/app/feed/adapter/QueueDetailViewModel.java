@@ -33,7 +33,7 @@ public final class QueueDetailViewModel extends PagedList.BoundaryCallback<Queue
      */
     @Override
     public void onZeroItemsLoaded() {
-        Boolean loadingValue = (Boolean) this.loadingState.getValue();
+        Boolean loadingValue = this.loadingState.getValue();
         String currentId = this.queueId.getValue();
         // The request goes ahead only when no load is flagged and the id is non-empty.
         if (!Boolean.TRUE.equals(loadingValue)
@@ -59,8 +59,7 @@ public final class QueueDetailViewModel extends PagedList.BoundaryCallback<Queue
         this.context = context;
         this.queueRepository = queueRepository;
         this.scope = scope;
-        MutableLiveData<String> queue = new MutableLiveData<>();
-        this.queueId = queue;
+        this.queueId = new MutableLiveData<>();
 
         this.loadingState = new MutableLiveData<>();
         this.loading = this.loadingState;

@@ -18,7 +18,7 @@ public final class RichLinkLoadListener implements RichLinkCallback {
      */
     @Override
     public void onLoaded(boolean result) {
-        RichLinkViewSyrano richLinkView = (RichLinkViewSyrano) holder.itemView.findViewById(com.syrano.mavensmark.R.id.richLinkView);
+        RichLinkViewSyrano richLinkView = holder.itemView.findViewById(com.syrano.mavensmark.R.id.richLinkView);
         richLinkView.setVisibility(result ? View.VISIBLE : View.GONE);
     }
 
